@@ -1,0 +1,93 @@
+package src;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reads one dictionary page: the packed bit stream plus the start offsets of its entries.
+ */
+class BitReader {
+    int tableId = -1;
+    int bitIndex;
+    byte[] bitData;
+    int dataPosition;
+    short bitMask;
+    int currentByte;
+    short[] codeWords;
+
+
+    private final static int BUFFER_SIZE = 10240;
+    private final static int WORD_LIMIT = 700;
+
+    BitReader() {
+	tableId = -1;
+	bitIndex = 0;
+	bitMask = 0;
+	currentByte = 128;
+
+	bitData = new byte[BUFFER_SIZE];
+	codeWords = new short[WORD_LIMIT];
+    }
+
+    void load(int index) {
+	// Reloading the same page is skipped, so the bit position is kept.
+	if (this.tableId == index)
+	    return;
+	tableId = index;
+	String name = "/res/e.e" + index;
+	InputStream inputStream = null;
+	inputStream = getClass().getResourceAsStream(name);
+
+	name = "/res/e.l" + index;
+	InputStream len = null;
+	len = getClass().getResourceAsStream(name);
+
+	int i = 0, j;
+	try {
+	    byte s1, s2;
+	    // Casting to byte turns EOF into -1, but so does a real 0xff byte, which ends reading
+	    // early; more than 700 entries overflow codeWords.
+	    while ((s1 = (byte) len.read()) != -1) // 这里默认码字大小为2个字节
+	    {
+		short tmp;
+		s2 = (byte) len.read();
+		tmp = (short) ((s1 << 8) | (s2 & 0xff));
+		codeWords[i++] = tmp;
+	    }
+	} catch (IOException e) {
+	}
+	try {
+	    int read = 0;
+	    j = 0;
+	    // Reads in 1024-byte chunks until a short read; data over 10240 bytes overflows the
+	    // buffer.
+	    do {
+		read = inputStream.read(bitData, j, 1024);
+		j += read;
+	    } while (read == 1024);
+	    inputStream.close();
+	} catch (IOException e) {
+	    inputStream = null;
+	}
+	dataPosition = 0;
+
+    }
+
+    void seek(int pos) {
+	dataPosition = pos;
+	bitMask = 128;
+    }
+
+    /**
+     * Reads MSB first and returns the masked bit value (not 0 or 1); callers test it against zero.
+     */
+    int readBit() {
+	if (bitMask == 128)
+	    currentByte = (int) bitData[dataPosition++];
+	int result = (int) (currentByte & bitMask);
+	bitMask >>= 1;
+	if (bitMask == 0)
+	    bitMask = 128;
+	return result;
+    }
+}

@@ -1,0 +1,74 @@
+package src;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A button drawn from one frame of a shared icon strip. Pressing it asks the canvas, as a
+ * Navigator, to navigate using the button's kind.
+ */
+public class ButtonWidget extends Widget {
+    public static final int KIND_NONE = 0;
+    public static final int KIND_SMALL = 1;
+    public static final int KIND_LARGE = 2;
+    private static final String ICON_PATH = "/icon/button.png";
+    private int kind;
+    private int frameWidth = 13;
+    private static Image icon;
+    Navigator navigator;
+    private boolean pressed;
+    public ButtonWidget(int x, int y, int w, int h, BaseCanvas c, int k) {
+        super(x, y, w, h, c);
+        kind = k;
+        // The canvas passed in must also implement Navigator, or this cast throws
+        // ClassCastException.
+        navigator = (Navigator) c;
+        // The icon is static, so it is loaded once and shared by all buttons. If the load fails,
+        // icon stays null and the next constructor tries again.
+        if (icon == null) {
+            try {
+                icon = Image.createImage(ICON_PATH);
+            } catch (java.io.IOException ioe) {
+                System.out.println("button error: "+ioe.getMessage());
+            }
+        }
+        draw();
+    }
+
+    public void press(int x, int y) {
+        System.out.println("Btton pressed");
+        navigator.navigate(kind);
+    }
+
+    public void draw() {
+        canvas.tick();
+        Graphics g = canvas.getBufferGraphics();
+        int ox = g.getClipX();
+        int oy = g.getClipY();
+        int ow = g.getClipWidth();
+        int oh = g.getClipHeight();
+        int dx = x;
+        int dy = y;
+        g.translate(dx,dy);
+        // The icon is a strip of 13px frames; the clip selects one frame.
+        switch (kind) {
+        case KIND_NONE:
+        case KIND_SMALL: {
+            g.setClip(0,0,13,13);
+        } break;
+        case KIND_LARGE: {
+            g.setClip(0,0,13*2,13);
+        } break;
+        }
+        // Shifting the strip left by frameWidth*kind puts frame number kind under the clip. For
+        // example, KIND_LARGE draws from x = -26.
+        g.drawImage(icon,-(frameWidth*kind), 0, Graphics.LEFT|Graphics.TOP);
+        g.translate(-dx,-dy);
+        // Restoring the caller's clip keeps later drawing on the buffer from being confined to the
+        // button.
+        g.setClip(ox, oy, ow, oh);
+        canvas.markDirty();
+    }
+}
