@@ -130,7 +130,7 @@ public class PhoneticRenderer {
 
 	Cursor p = new Cursor();
 	// The line is narrowed to a byte and x to a short, so very long text wraps around.
-	p.setPosition((short) x, (byte) y);
+	p.set((short) x, (byte) y);
 	return p;
     }
 

@@ -107,7 +107,7 @@ public class BookmarkScreen
 		int size = list.getRowCount();
 		ListItem[] items = list.getRows();
 		for(int i=0;i<size;i++) {
-			items[i].visible = true;
+			items[i].selected = true;
 			items[i].row = i;
 			items[i].text = "";
 		}
@@ -134,7 +134,7 @@ public class BookmarkScreen
 			}
 		} else {
 			for(int i=0;i<size;i++) {
-				items[i].visible = true;
+				items[i].selected = true;
 				items[i].row = i;
 				items[i].text = store.get(offset+i);
 			}

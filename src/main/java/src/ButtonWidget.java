@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A button drawn from one frame of a shared icon strip. Pressing it asks the canvas, as a
- * Navigator, to navigate using the button's kind.
+ * KeyListener, to handle the button's kind.
  */
 public class ButtonWidget extends Widget {
     public static final int KIND_NONE = 0;
@@ -17,14 +17,14 @@ public class ButtonWidget extends Widget {
     private int kind;
     private int frameWidth = 13;
     private static Image icon;
-    Navigator navigator;
+    KeyListener navigator;
     private boolean pressed;
     public ButtonWidget(int x, int y, int w, int h, BaseCanvas c, int k) {
         super(x, y, w, h, c);
         kind = k;
-        // The canvas passed in must also implement Navigator, or this cast throws
+        // The canvas passed in must also implement KeyListener, or this cast throws
         // ClassCastException.
-        navigator = (Navigator) c;
+        navigator = (KeyListener) c;
         // The icon is static, so it is loaded once and shared by all buttons. If the load fails,
         // icon stays null and the next constructor tries again.
         if (icon == null) {
@@ -34,23 +34,23 @@ public class ButtonWidget extends Widget {
                 System.out.println("button error: "+ioe.getMessage());
             }
         }
-        draw();
+        paint();
     }
 
-    public void press(int x, int y) {
+    public void onPress(int x, int y) {
         System.out.println("Btton pressed");
-        navigator.navigate(kind);
+        navigator.onKey(kind);
     }
 
-    public void draw() {
+    public void paint() {
         canvas.tick();
         Graphics g = canvas.getBufferGraphics();
         int ox = g.getClipX();
         int oy = g.getClipY();
         int ow = g.getClipWidth();
         int oh = g.getClipHeight();
-        int dx = x;
-        int dy = y;
+        int dx = left;
+        int dy = top;
         g.translate(dx,dy);
         // The icon is a strip of 13px frames; the clip selects one frame.
         switch (kind) {

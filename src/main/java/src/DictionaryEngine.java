@@ -101,7 +101,7 @@ public class DictionaryEngine {
 	int c;
 	String theWord = word.toLowerCase();
 	min = 0;
-	max = IndexSearch.countFor((short) dataReader.tableId);
+	max = IndexSearch.entryCount((short) dataReader.tableId);
 	do {
 	    // Entry 0 starts at offset 0; entry n starts at codeWords[n-1].
 	    mid = (short) ((min + max) >> 1);

@@ -133,7 +133,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         int inputH = inputboxGap + font.getHeight() + 4;
 
         inputBox = new InputBox(x, labelY, getWidth() - 3, inputH, this, "a");
-        inputBox.drawText();
+        inputBox.paint();
 
 
         items.addElement(inputBox);
@@ -150,7 +150,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         // Runs refresh before the box is cleared; refresh returns at once while the text is empty.
         refresh();
         inputBox.setText("");
-        inputBox.drawText();
+        inputBox.paint();
 
     }
 
@@ -284,7 +284,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         BookPosition e = new BookPosition((short) l[select].page, (short) index);
         String definition = dictionary.entryDefinition(e);
 
-        bookmarkManager.showDefinition(definition);
+        bookmarkManager.showText(definition);
 
 
     }
@@ -301,7 +301,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         if (key.length() == 0)
             return;
         LookupResult r = dictionary.lookup(key);
-        BookPosition e = new BookPosition(r.page, r.match.index);
+        BookPosition e = new BookPosition(r.index, r.target.position);
         int i = 0;
         int offset = 0;
         // count how many rows fit after the match
@@ -311,7 +311,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             }
 
         }
-        e.moveTo(r.page, r.match.index);
+        e.moveTo(r.index, r.target.position);
         offset = i;
         // With nothing after the match, offset 1 keeps the match on the last row.
         if (offset == 0)
@@ -348,7 +348,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new InputScreen(this, query));
         } else if (c == CMD_CLEAR) {
             inputBox.setText("");
-            inputBox.drawText();
+            inputBox.paint();
         } else if (c == CMD_HISTORY) {
 
             Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HistoryQueryScreen(this, historyList));
@@ -370,7 +370,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         // Only a changed query updates the box, and an empty query never starts a lookup.
         if (inputBox.getText().compareTo(query) != 0) {
             inputBox.setText(query);
-            inputBox.drawText();
+            inputBox.paint();
             if ("".compareTo(query) != 0) {
                 refresh();
             }
@@ -384,13 +384,17 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
 
     public void onWordChosen(String word) {
         inputBox.setText(word);
-        inputBox.drawText();
+        inputBox.paint();
         refresh();
 
     }
 
 
     public void onDismiss() {
+        requestRedraw();
+    }
+
+    public void onCancel() {
         requestRedraw();
     }
 
@@ -417,7 +421,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
                 break;
 
             case 2:
-                XDict.dictionary.setText("");
+                XDict.dictionary.setQuery("");
                 Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(XDict.dictionary);
                 break;
 

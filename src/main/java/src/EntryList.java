@@ -25,12 +25,12 @@ class EntryList extends Widget {
 
 		listener = (EntryNavigator) screen;
 
-		// Coordinates are shifted by -1 for drawing, but the bottom comes from areaBottom as set
+		// Coordinates are shifted by -1 for drawing, but the bottom comes from bottomEdge as set
 		// by Widget.
 		this.left = left - 1;
 		this.top = top - 1;
 		this.right = right - 1;
-		this.bottom = areaBottom - 1;
+		this.bottom = bottomEdge - 1;
 
 		rowHeight = Font.getDefaultFont().getHeight() + 4;
 		// For example a height of 100 with rows of 20 gives 5 rows; zero rows throws
@@ -54,8 +54,8 @@ class EntryList extends Widget {
         Graphics g = canvas.getBufferGraphics();
         int oc = g.getColor();
         g.setColor(255, 255, 255);
-        g.fillRect(areaLeft, areaTop, areaRight - areaLeft + 1, areaBottom
-                - areaTop + 1);
+        g.fillRect(super.left, super.top, rightEdge - super.left + 1, bottomEdge
+                - super.top + 1);
         g.setColor(oc);
 
         canvas.markDirty();
@@ -75,7 +75,7 @@ class EntryList extends Widget {
 		g.setClip(g.getClipX(), g.getClipY(), width, g.getClipHeight());
 
 		for (int i = 0; i < rowCount; i++) {
-			if (rows[i] != null && rows[i].filled == true) {
+			if (rows[i] != null && rows[i].selected == true) {
 				if (i == selectedRow) {
 					g.setColor(highlightColor);
 					g.fillRect(0, rowHeight * i, width, rowHeight);
@@ -164,7 +164,7 @@ class EntryList extends Widget {
 		listener.showEntry(pos);
 	}
 
-	public void scroll(int key) {
+	public void onKey(int key) {
 
 		// Pound moves the selection down only to the middle row, then scrolls content until there
 		// are no more entries.

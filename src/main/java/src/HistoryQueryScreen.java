@@ -183,7 +183,7 @@ public class HistoryQueryScreen
 			size = store.size();
 		}
 		for(int i=0;i<size;i++) {
-			items[i].visible = true;
+			items[i].selected = true;
 			items[i].row = i;
 			items[i].text = store.get(offset+i);
 			items[i].index = i;

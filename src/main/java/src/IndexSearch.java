@@ -32,7 +32,7 @@ public class IndexSearch {
      * Valid indexes run from 0 to 220. Anything outside that range, including a negative index,
      * throws ArrayIndexOutOfBoundsException.
      */
-    public static short get(short index) {
+    public static short entryCount(short index) {
         return widths[index];
     }
 }

@@ -109,7 +109,7 @@ class InputBox extends Widget {
 		int ostyle = g.getStrokeStyle();
 		g.setStrokeStyle(Graphics.DOTTED);
 		canvas.tick();
-		g.drawLine(areaLeft, areaBottom, areaRight, areaBottom);
+		g.drawLine(left, bottomEdge, rightEdge, bottomEdge);
 		g.setStrokeStyle(ostyle);
 		canvas.markDirty();
 	}
@@ -120,9 +120,9 @@ class InputBox extends Widget {
 
 		// Clear previous text
 		g.setColor(255, 255, 255);
-		// Leaves 5 pixels above areaBottom so the dotted underline is not erased.
-		g.fillRect(areaLeft, areaTop, areaRight - areaLeft, areaBottom
-				- areaTop - 5);
+		// Leaves 5 pixels above bottomEdge so the dotted underline is not erased.
+		g.fillRect(left, top, rightEdge - left, bottomEdge
+				- top - 5);
 		g.setColor(oc);
 
 		canvas.tick();

@@ -1,28 +1,28 @@
 package src;
 
 /**
- * A list entry that wraps any value. The label starts null and selected starts false; id, index
- * and count are left for callers to set.
+ * A list entry that wraps any value. The text starts null and selected starts false; page, index
+ * and row are left for callers to set.
  */
 class ListItem {
 
     private Object value;
-    public String label;
+    public String text;
     public boolean selected;
-    public int id;
+    public int page;
     public int index;
-    public int count;
+    public int row;
 
 
     public ListItem(Object value) {
         this.value = value;
         this.selected = false;
-        label = null;
+        text = null;
     }
     public ListItem() {
         this.value = null;
         this.selected = false;
-        label = null;
+        text = null;
     }
 
 

@@ -1,9 +1,9 @@
 package src;
 
 /**
- * Callbacks for a menu: one receives key input as a string, the other reports closing.
+ * Callbacks for a menu: one receives the selected word, the other reports closing.
  */
 interface MainMenu {
-    void  onInput(String key);
-    void onClose();
+    void  onSelect(String key);
+    void onDismiss();
 }

@@ -12,11 +12,11 @@ public abstract class NavigableScreen extends BaseCanvas implements CommandListe
         app = parent;
     }
     protected void goBack() {
-        // prepareReturn runs before the display switch and finishReturn runs after it. This order
-        // is kept around setCurrent.
-        app.prepareReturn();
+        // tick runs before the display switch and markDirty after it. This order is kept around
+        // setCurrent.
+        app.tick();
         Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(app);
-        app.finishReturn();
+        app.markDirty();
     }
     protected abstract void keyReleased(int keyCode);
 }

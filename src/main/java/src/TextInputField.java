@@ -64,7 +64,7 @@ class TextInputField
 			snapshot = null;
 		}
 		listener.deleteChar();
-		listener.drawText();
+		listener.paint();
 	}
 	/** Finalizes the current character set, sending it to the listener as 
 	 * a single input character */
@@ -138,7 +138,7 @@ class TextInputField
 			} else if (index == currentKey) {
 				advanceChar();
 			}
-		    draw();
+		    paint();
 			if (timer == null) {
 				timer = new Timer();
 			}
@@ -185,7 +185,7 @@ class TextInputField
 		return(font.stringWidth(chars) + (charSpacing * (chars.length() + 1)));
 	}
 	
-	public void draw() {
+	public void paint() {
 
 		canvas.tick();
 

@@ -1,25 +1,25 @@
 package src;
 
 /**
- * A rectangle on a canvas. Subclasses must implement draw; press, hold and release do nothing
+ * A rectangle on a canvas. Subclasses must implement paint; onPress, onDrag and onRelease do nothing
  * unless overridden.
  */
 public  abstract class Widget {
-    public int x;
-    public int y;
-    public int width;
-    public int height;
+    public int left;
+    public int top;
+    public int rightEdge;
+    public int bottomEdge;
     protected BaseCanvas canvas;
     
     public Widget(int x0, int y0, int w, int h, BaseCanvas c) {
-        x = x0;
-        y = y0;
-        width = w;
-        height = h;
+        left = x0;
+        top = y0;
+        rightEdge = w;
+        bottomEdge = h;
         canvas = c;
     }
-    public  abstract void draw();
-    public void press(int x, int y) {}
-    public void hold(int x, int y) {}
-    public void release(int x, int y) {}
+    public  abstract void paint();
+    public void onPress(int x, int y) {}
+    public void onDrag(int x, int y) {}
+    public void onRelease(int x, int y) {}
 }

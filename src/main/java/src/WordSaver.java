@@ -36,7 +36,7 @@ class WordSaver extends NavigableScreen {
     
     WordStore bookStore;
     private static final Font font = Font.getDefaultFont();
-    EntryLayout pageModel;
+    PageModel pageModel;
     String title;
     
     public WordSaver(DictionaryScreen app, WordStore bookStore) {
@@ -44,7 +44,7 @@ class WordSaver extends NavigableScreen {
         this.bookStore = bookStore;
         int width = getWidth();
         int height = getHeight();
-        pageModel = new EntryLayout(width - LEFT_MARGIN, height);
+        pageModel = new PageModel(width - LEFT_MARGIN, height);
         addCommand(backCommand);
         addCommand(addBookmarkCommand);
         addCommand(helpCommand);
