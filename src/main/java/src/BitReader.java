@@ -17,7 +17,7 @@ class BitReader {
 
 
     private final static int BUFFER_SIZE = 10240;
-    private final static int WORD_LIMIT = 700;
+    private final static int WORD_LIMIT = 713;
 
     BitReader() {
 	tableId = -1;
@@ -46,7 +46,7 @@ class BitReader {
 	try {
 	    byte s1, s2;
 	    // Casting to byte turns EOF into -1, but so does a real 0xff byte, which ends reading
-	    // early; more than 700 entries overflow codeWords.
+	    // early; codeWords holds the largest page, IndexSearch's 713 entries.
 	    while ((s1 = (byte) len.read()) != -1) // 这里默认码字大小为2个字节
 	    {
 		short tmp;
