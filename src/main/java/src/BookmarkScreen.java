@@ -136,6 +136,7 @@ public class BookmarkScreen
 			for(int i=0;i<size;i++) {
 				items[i].selected = true;
 				items[i].row = i;
+				items[i].page = i;
 				items[i].text = store.get(offset+i);
 			}
 		}

@@ -141,11 +141,18 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         try {
             // If the layout fails, resultList stays null, and later calls to it such as refresh
             // and the key handlers would then throw.
-            resultList = new EntryList(25, y, getWidth() - 3, getHeight() - 4, this);
+            resultList = new EntryList(25, y, getWidth() - 3, getHeight() - 20, this);
             items.addElement(resultList);
 
         } catch (LayoutException e) {
             // no result list when the layout fails
+        }
+        // Below the list: buttons up (kind 0), down (kind 1) and the Chinese input (kind 2, two
+        // frames wide).
+        for (int kind = 0; kind < 3; kind++) {
+            int buttonX = 25 + kind * 16;
+            items.addElement(new ButtonWidget(buttonX, getHeight() - 17,
+                    buttonX + 12 + kind / 2 * 13, getHeight() - 5, this, kind));
         }
         // Runs refresh before the box is cleared; refresh returns at once while the text is empty.
         refresh();

@@ -152,7 +152,7 @@ class EntryList extends Widget {
 		paint();
 	}
 
-	public void activateRow(int x, int y) {
+	public void onRelease(int x, int y) {
 		int row = y / rowHeight;
 		if (row >= rowCount)
 			return;

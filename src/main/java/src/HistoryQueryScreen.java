@@ -187,6 +187,7 @@ public class HistoryQueryScreen
 			items[i].row = i;
 			items[i].text = store.get(offset+i);
 			items[i].index = i;
+			items[i].page = i;
 		}
 		list.paint();
 	}

@@ -170,6 +170,8 @@ class TextInputField
         }
         
 	    switch (key) {
+	    case Canvas.KEY_NUM1:
+	    	break;
 	    default:
 	    	
 	    	longPressTask = new UpdateTask(this);
