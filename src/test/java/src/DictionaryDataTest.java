@@ -1,0 +1,74 @@
+package src;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The generated data, read through DictionaryEngine and BookPosition as DictionaryScreen does. */
+public class DictionaryDataTest {
+    private final DictionaryEngine dictionary = new DictionaryEngine();
+
+    private String text(int page, int index) {
+        return dictionary.entryText(new BookPosition(page, index));
+    }
+
+    @Test
+    public void anEnglishLookupFindsItsEntryPhoneticAndDefinition() {
+        LookupResult r = dictionary.lookup("test");
+        assertTrue(r.target.visited);
+        assertEquals("test", text(r.index, r.target.position));
+        String entry = dictionary.entryDefinition(new BookPosition(r.index, r.target.position));
+        assertTrue(entry, entry.startsWith("test t`Est "));
+        assertTrue(entry, entry.indexOf("測驗") > 0);
+    }
+
+    @Test
+    public void aChineseLookupFindsItsEntry() {
+        LookupResult r = dictionary.lookup("測驗");
+        assertTrue(r.target.visited);
+        assertTrue(r.index >= 161);
+        assertEquals("測驗 test", dictionary.entryDefinition(new BookPosition(r.index, r.target.position)));
+    }
+
+    @Test
+    public void aMissedLookupLandsWhereTheWordWouldStand() {
+        LookupResult r = dictionary.lookup("testz");
+        assertFalse(r.target.visited);
+        assertTrue(text(r.index, r.target.position).compareTo("testz") > 0);
+    }
+
+    @Test
+    public void everyPageEndsWithItsWordListWordAndLooksItUp() {
+        for (short p = 0; p < WordList.count(); p++) {
+            int last = IndexSearch.entryCount(p) - 1;
+            String word = WordList.wordAt(p);
+            assertEquals(DictionaryEngine.underscoreToSpace(word), text(p, last));
+            LookupResult r = dictionary.lookup(DictionaryEngine.underscoreToSpace(word));
+            assertEquals(word, p, r.index);
+            assertEquals(word, last, r.target.position);
+        }
+    }
+
+    @Test
+    public void steppingCrossesPageBoundariesBothWays() {
+        BookPosition e = new BookPosition(42, IndexSearch.entryCount((short) 42) - 1);
+        String last = text(e.page, e.index);
+        assertEquals(0, e.stepForward());
+        assertEquals(43, e.page);
+        assertEquals(0, e.index);
+        assertTrue(text(e.page, e.index).toLowerCase().compareTo(last.toLowerCase()) > 0);
+        assertEquals(0, e.stepBack());
+        assertEquals(last, text(e.page, e.index));
+    }
+
+    @Test
+    public void steppingStopsAtTheStartAndAtTheEnglishChineseBorder() {
+        assertEquals(-1, new BookPosition(0, 1).stepBack());
+        assertEquals(-1, new BookPosition(160, IndexSearch.entryCount((short) 160) - 1).stepForward());
+        assertEquals(-1, new BookPosition(161, 0).stepBack());
+        BookPosition end = new BookPosition(220, IndexSearch.entryCount((short) 220) - 1);
+        assertEquals(0, end.stepForward());
+        assertTrue(text(end.page, end.index).compareTo("龜裂") > 0);
+        assertEquals(-1, end.stepForward());
+    }
+}
