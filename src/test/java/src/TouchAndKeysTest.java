@@ -1,0 +1,98 @@
+package src;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class TouchAndKeysTest {
+    private final Vector thrown = new Vector();
+    private DictionaryScreen screen;
+
+    @Before
+    public void start() throws Exception {
+        screen = Host.start();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread t, Throwable e) {
+                thrown.addElement(e);
+            }
+        });
+    }
+
+    @After
+    public void noTimerThrew() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", thrown.toString());
+    }
+
+    private void tap(BaseCanvas canvas, int x, int y) {
+        canvas.pointerPressed(x, y);
+        canvas.pointerReleased(x, y);
+    }
+
+    /** Taps row of the list, in the middle of its height. */
+    private void tapRow(BaseCanvas canvas, EntryList list, int row) throws Exception {
+        int rowHeight = ((Integer) Host.field(list, "rowHeight")).intValue();
+        Widget area = list;
+        tap(canvas, area.left + 10, area.top + row * rowHeight + rowHeight / 2);
+    }
+
+    @Test
+    public void aTapOnAMainListRowOpensThatRowsEntry() throws Exception {
+        screen.onWordChosen("test");
+        EntryList list = Host.list(screen, "resultList");
+        String row = list.getRows()[2].text;
+        tapRow(screen, list, 2);
+        WordSaver saver = (WordSaver) Host.waitFor(WordSaver.class);
+        assertEquals(row, saver.pageModel.getEntry().getText());
+    }
+
+    @Test
+    public void aTapOnAHistoryRowOpensThatRowsWord() throws Exception {
+        screen.historyList.deleteStore();
+        screen.historyList.addWord("alpha");
+        screen.historyList.addWord("beta");
+        Host.command(screen, "CMD_HISTORY");
+        HistoryQueryScreen history = (HistoryQueryScreen) Host.waitFor(HistoryQueryScreen.class);
+        tapRow(history, history.list, 1);
+        assertSame(screen, Host.waitFor(DictionaryScreen.class));
+        assertEquals("alpha", Host.boxText(screen));
+    }
+
+    @Test
+    public void theButtonsScrollTheListAndOpenTheChineseInput() throws Exception {
+        screen.onWordChosen("test");
+        ButtonWidget down = (ButtonWidget) screen.items.elementAt(3);
+        tap(screen, down.left + 1, down.top + 1);
+        assertEquals("test-fire", Host.selected(screen));
+        ButtonWidget up = (ButtonWidget) screen.items.elementAt(2);
+        tap(screen, up.left + 1, up.top + 1);
+        assertEquals("test", Host.selected(screen));
+        ButtonWidget chinese = (ButtonWidget) screen.items.elementAt(4);
+        tap(screen, chinese.rightEdge, chinese.bottomEdge);
+        assertSame(XDict.dictionary, Host.waitFor(InputScreen.class));
+    }
+
+    @Test
+    public void holding1DeletesALetterAndAShortPressOpensTheSelectedEntry() throws Exception {
+        Host.command(screen, "CMD_CLEAR");
+        Host.type(screen, "tesz");
+        assertEquals("tesz", Host.boxText(screen));
+        screen.keyPressed(Canvas.KEY_NUM1);
+        Thread.sleep(700);
+        screen.keyReleased(Canvas.KEY_NUM1);
+        assertEquals("tes", Host.boxText(screen));
+        assertSame(screen, Host.current());
+        screen.keyPressed(Canvas.KEY_NUM1);
+        screen.keyReleased(Canvas.KEY_NUM1);
+        WordSaver saver = (WordSaver) Host.waitFor(WordSaver.class);
+        assertEquals(Host.selected(screen), saver.pageModel.getEntry().getText());
+        Thread.sleep(700);
+        assertEquals("tes", Host.boxText(screen));
+    }
+}
