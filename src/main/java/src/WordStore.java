@@ -37,13 +37,16 @@ public class WordStore
 			this.store = RecordStore.openRecordStore(storeName, true);
 			recordCount = this.store.getNumRecords();
 			// Loaded records go through addUnique, so duplicate records in the store give only one
-			// entry in memory.
-			RecordEnumeration re = this.store.enumerateRecords(null, null, false);
-			while (re.hasNextElement()) {
-				int index = re.nextRecordId();
-				byte[] data = this.store.getRecord(index);
-				String bookmark = decode(data);
-				addUnique(bookmark);
+			// entry in memory. They are read in the order they were added (ascending record IDs),
+			// which an enumeration leaves to the implementation.
+			for (int index = 1; index < this.store.getNextRecordID(); index++) {
+				try {
+					byte[] data = this.store.getRecord(index);
+					String bookmark = decode(data);
+					addUnique(bookmark);
+				} catch (InvalidRecordIDException deleted) {
+					// a deleted record
+				}
 			}
 			// The store is closed after each operation, so every method reopens it by name.
 			this.store.closeRecordStore();
