@@ -7,13 +7,17 @@ import org.junit.Test;
 public class XDictTest {
     @Test
     public void startShowsTheMainScreenWithTheListFilledAroundA() throws Exception {
-        DictionaryScreen screen = Host.start();
-        assertSame(XDict.screen, Host.current());
+        Host.start();
+        XDict midlet = new XDict();
+        midlet.startApp();
+        DictionaryScreen screen = (DictionaryScreen) XDict.screen;
+        assertSame(screen, Host.waitFor(DictionaryScreen.class));
         EntryList list = Host.list(screen, "resultList");
         for (int i = 0; i < list.getRowCount(); i++) {
             assertTrue(list.getRows()[i].selected);
-            assertNotNull(list.getRows()[i].text);
+            assertTrue(list.getRows()[i].text.toLowerCase().startsWith("a"));
         }
+        assertEquals("a", Host.selected(screen));
         assertEquals("", Host.boxText(screen));
     }
 }
