@@ -349,10 +349,11 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
     public void commandAction(Command c, Displayable d) {
         if (c == CMD_CHINESE) {
 
-            // The input screen always opens with an empty query.
+            // The input screen always opens with an empty query, and shows itself: a second
+            // setCurrent of the same form makes MicroEmulator hide it while it stays current.
             query = "";
 
-            Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new InputScreen(this, query));
+            new InputScreen(this, query);
         } else if (c == CMD_CLEAR) {
             inputBox.setText("");
             inputBox.paint();

@@ -1,23 +1,43 @@
 package src;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
 /**
  * Runs XDict once in MicroEmulator's headless host (its MIDP implementation, no window, record
  * stores in memory), loaded by the tests' own class loader so that they reach its screens.
  */
 class Host {
+    /** What the host's threads and the MIDlet's timers threw and nobody caught. */
+    static final Vector thrown = new Vector();
+
     static DictionaryScreen start() throws Exception {
         if (XDict.screen == null) {
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                public void uncaughtException(Thread t, Throwable e) {
+                    thrown.addElement(e);
+                }
+            });
             org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "src.XDict"});
         }
         Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(XDict.screen);
         return (DictionaryScreen) waitFor(DictionaryScreen.class);
+    }
+
+    /** Presses and releases the key through the host, as a phone's keypad does. */
+    static void hostKey(int keyCode) throws InterruptedException {
+        DisplayAccess display = MIDletBridge.getMIDletAccess(BaseCanvas.getMidlet()).getDisplayAccess();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
+        Thread.sleep(300);
     }
 
     static Displayable current() {

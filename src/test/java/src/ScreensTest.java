@@ -123,6 +123,8 @@ public class ScreensTest {
     public void chineseInputLooksUpOrCancels() throws Exception {
         Host.command(screen, "CMD_CHINESE");
         InputScreen input = (InputScreen) Host.waitFor(InputScreen.class);
+        Host.hostKey(screen.getKeyCode(Canvas.DOWN));
+        assertEquals("[]", Host.thrown.toString());
         InputScreen.queryField.setString("測驗");
         Host.command(input, "okCommand");
         assertSame(screen, Host.waitFor(DictionaryScreen.class));

@@ -2,8 +2,6 @@ package src;
 
 import static org.junit.Assert.*;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -11,23 +9,16 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class TouchAndKeysTest {
-    private final Vector thrown = new Vector();
     private DictionaryScreen screen;
 
     @Before
     public void start() throws Exception {
         screen = Host.start();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) {
-                thrown.addElement(e);
-            }
-        });
     }
 
     @After
     public void noTimerThrew() {
-        Thread.setDefaultUncaughtExceptionHandler(null);
-        assertEquals("[]", thrown.toString());
+        assertEquals("[]", Host.thrown.toString());
     }
 
     private void tap(BaseCanvas canvas, int x, int y) {
