@@ -16,10 +16,9 @@ public class InputScreen extends Form implements CommandListener {
     private static final Command okCommand = new Command("確定", Command.OK, 0);
     private static final Command cancelCommand = new Command("取消", Command.CANCEL, 0);
     /**
-     * This field is static, so setQuery and commandAction always use the field of the most
-     * recently built screen.
+     * Each screen's own field, so setQuery and commandAction use the field this screen shows.
      */
-    static TextField queryField;
+    TextField queryField;
     InputScreen(Displayable p, String query) {
         super("漢英查詢");
         parent = p;

@@ -125,14 +125,14 @@ public class ScreensTest {
         InputScreen input = (InputScreen) Host.waitFor(InputScreen.class);
         Host.hostKey(screen.getKeyCode(Canvas.DOWN));
         assertEquals("[]", Host.thrown.toString());
-        InputScreen.queryField.setString("測驗");
+        input.queryField.setString("測驗");
         Host.command(input, "okCommand");
         assertSame(screen, Host.waitFor(DictionaryScreen.class));
         assertEquals("測驗", Host.selected(screen));
 
         Host.command(screen, "CMD_CHINESE");
         input = (InputScreen) Host.waitFor(InputScreen.class);
-        InputScreen.queryField.setString("龜");
+        input.queryField.setString("龜");
         Host.command(input, "cancelCommand");
         assertSame(screen, Host.waitFor(DictionaryScreen.class));
         assertEquals("測驗", Host.boxText(screen));

@@ -3,6 +3,7 @@ package src;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +65,16 @@ public class TouchAndKeysTest {
         ButtonWidget up = (ButtonWidget) screen.items.elementAt(2);
         tap(screen, up.left + 1, up.top + 1);
         assertEquals("test", Host.selected(screen));
+        Host.command(screen, "CMD_CHINESE");
+        Host.command(Host.waitFor(InputScreen.class), "cancelCommand");
+        assertSame(screen, Host.waitFor(DictionaryScreen.class));
         ButtonWidget chinese = (ButtonWidget) screen.items.elementAt(4);
         tap(screen, chinese.rightEdge, chinese.bottomEdge);
         assertSame(XDict.dictionary, Host.waitFor(InputScreen.class));
+        ((TextField) XDict.dictionary.get(1)).setString("測驗");
+        Host.command(XDict.dictionary, "okCommand");
+        assertSame(screen, Host.waitFor(DictionaryScreen.class));
+        assertEquals("測驗", Host.selected(screen));
     }
 
     @Test
