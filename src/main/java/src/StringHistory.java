@@ -33,14 +33,14 @@ public class StringHistory {
     }
 
     /**
-     * Lowercases the argument before comparing, so entries holding capitals never match.
+     * Compares in lower case, so entries holding capitals match too.
      */
     public boolean remove(String s) {
         s = s.toLowerCase();
         int size = items.size();
         try {
             for (int i = 0; i < size; i++) {
-                if (((String) items.elementAt(i)).compareTo(s) == 0) {
+                if (((String) items.elementAt(i)).toLowerCase().compareTo(s) == 0) {
                     items.removeElementAt(i);
                     return true;
                 }

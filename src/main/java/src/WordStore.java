@@ -122,8 +122,7 @@ public class WordStore
 	}
 	
 	public void removeWord(String word) {
-		// Only the in-memory copy is matched in lower case. A record is deleted only if its
-		// decoded text equals the lower-cased word exactly.
+		// The in-memory copy and the records are both matched in lower case.
 		String lower = word.toLowerCase();
 		if (!remove(lower)) {
 			// Nothing else to do
@@ -136,7 +135,7 @@ public class WordStore
 				int index = re.nextRecordId();
 				byte[] rec = store.getRecord(index);
 				String str = decode(rec);
-				if (str.compareTo(lower) == 0) {
+				if (str.toLowerCase().compareTo(lower) == 0) {
 					store.deleteRecord(index);
 					// Stops after the first match, because addUnique lets each word be stored only
 					// once.

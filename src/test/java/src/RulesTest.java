@@ -98,8 +98,8 @@ public class RulesTest {
         assertEquals("測驗 a-b", store.decode(store.encode("測驗 a-b")));
         store.addWord("alpha");
         store.addWord("測驗");
-        store.addWord("beta");
-        store.removeWord("beta");
+        store.addWord("Beta");
+        store.removeWord("Beta");
         WordStore reloaded = new WordStore(15, "rulesTest");
         assertEquals(2, reloaded.size());
         assertEquals("測驗", reloaded.get(0));
