@@ -76,9 +76,14 @@ public class BookmarkScreen
 			if (store.size() == 0) {
 				return;
 			}
-			// After a delete the cursor and offset are not adjusted, so they can point past the
-			// shorter list.
+			// After a delete the rows stay filled and the cursor stays on the list: a paged list
+			// moves up a row, else a cursor past the shorter list steps back.
 			store.removeWord(store.get(cursor+offset));
+			if (offset > 0) {
+				offset--;
+			} else if (cursor >= store.size() && cursor > 0) {
+				cursor--;
+			}
 			// Rows are blanked first so rows the shorter list no longer fills show nothing.
 			clearItems();
 			refreshItems();

@@ -89,9 +89,16 @@ public class ScreensTest {
 
         Host.command(screen, "CMD_BOOKMARK");
         bookmarks = (BookmarkScreen) Host.waitFor(BookmarkScreen.class);
+        bookmarks.keyPressed(Canvas.KEY_POUND);
         Host.command(bookmarks, "deleteCommand");
         assertEquals(1, screen.bookmarkList.size());
-        assertEquals("test", bookmarks.list.getRows()[0].text);
+        assertEquals("測驗", bookmarks.list.getRows()[0].text);
+        Host.command(bookmarks, "confirmCommand");
+        assertSame(screen, Host.waitFor(DictionaryScreen.class));
+        assertEquals("測驗", Host.boxText(screen));
+
+        Host.command(screen, "CMD_BOOKMARK");
+        bookmarks = (BookmarkScreen) Host.waitFor(BookmarkScreen.class);
         Host.command(bookmarks, "deleteAllCommand");
         assertEquals(0, screen.bookmarkList.size());
         Host.command(bookmarks, "backCommand");
