@@ -160,6 +160,7 @@ def main():
         english.setdefault(word.lower(), ([], []))
     for word in WORDS[START_CODE:]:
         chinese.setdefault(word, [])
+    translations = set(w for senses in english.values() for w in senses[0] + senses[1])
     first_english = dict((k, (v[0] + v[1])[0]) for k, v in english.items() if v[0] or v[1])
     first_chinese = dict((k, v[0]) for k, v in chinese.items() if v)
 
@@ -169,8 +170,8 @@ def main():
     spare = sorted(w for w in cmu if re.fullmatch(r"[a-z][a-z']*", w) and w not in english)
 
     def page(p, tight):
-        """The words after wordAt(p - 1): an even spread, then WordList.wordAt(p) last. A tight
-        page takes the shortest definitions."""
+        """The words after wordAt(p - 1): an even spread, then WordList.wordAt(p) last. Chinese
+        pages prefer the English entries' translations; a tight page, the shortest definitions."""
         count = COUNTS[p]
         if p < START_CODE:
             low, high = bounds[p], bounds[p + 1]
@@ -184,7 +185,8 @@ def main():
         low = WORDS[p - 1] if p > START_CODE else "\x80"
         cands = [k for k in chinese_keys if low < k < WORDS[p]]
         chosen = spread(cands, count - 1, lambda k: (
-            bool(chinese[k]), -len(chinese[k][0]) if tight else len(chinese[k]), -len(k)))
+            bool(chinese[k]), k in translations,
+            -len(chinese[k][0]) if tight else len(chinese[k]), -len(k)))
         if p < len(COUNTS) - 1:
             return chosen + [WORDS[p]]
         # BookPosition.stepForward reaches one entry past the last of the last page

@@ -27,7 +27,8 @@ public class DictionaryDataTest {
         LookupResult r = dictionary.lookup("測驗");
         assertTrue(r.target.visited);
         assertTrue(r.index >= 161);
-        assertEquals("測驗 test", dictionary.entryDefinition(new BookPosition(r.index, r.target.position)));
+        String entry = dictionary.entryDefinition(new BookPosition(r.index, r.target.position));
+        assertTrue(entry, entry.startsWith("測驗 test"));
     }
 
     @Test
