@@ -144,6 +144,11 @@ public class ScreensTest {
         assertSame(screen, Host.waitFor(DictionaryScreen.class));
         assertEquals("測驗", Host.boxText(screen));
 
+        Host.command(screen, "CMD_CHINESE");
+        Host.command(Host.waitFor(InputScreen.class), "okCommand");
+        assertSame(screen, Host.waitFor(DictionaryScreen.class));
+        assertEquals("測驗", Host.selected(screen));
+
         Host.command(screen, "CMD_CLEAR");
         assertEquals("", Host.boxText(screen));
     }
