@@ -1,8 +1,8 @@
 package src;
 
 /**
- * A rectangle on a canvas. Subclasses must implement paint; onPress, onDrag and onRelease do nothing
- * unless overridden.
+ * A rectangle on a canvas, given as its left, top, right and bottom edges. Subclasses must
+ * implement paint; onPress, onDrag and onRelease do nothing unless overridden.
  */
 public  abstract class Widget {
     public int left;
