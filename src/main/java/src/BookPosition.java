@@ -33,8 +33,8 @@ public class BookPosition {
     }
 
     int stepBack() {
-        // Page 0, index 1 counts as the first entry, so stepping back stops there.
-        if (index == 1 && page == 0) {
+        // Page 0, index 0 is the book's first entry, so stepping back stops there.
+        if (index == 0 && page == 0) {
             return -1;
         }
         if (index != 0) {

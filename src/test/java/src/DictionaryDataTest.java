@@ -64,7 +64,10 @@ public class DictionaryDataTest {
 
     @Test
     public void steppingStopsAtTheStartAndAtTheEnglishChineseBorder() {
-        assertEquals(-1, new BookPosition(0, 1).stepBack());
+        BookPosition start = new BookPosition(0, 1);
+        assertEquals(0, start.stepBack());
+        assertEquals("a", text(start.page, start.index));
+        assertEquals(-1, start.stepBack());
         assertEquals(-1, new BookPosition(160, IndexSearch.entryCount((short) 160) - 1).stepForward());
         assertEquals(-1, new BookPosition(161, 0).stepBack());
         BookPosition end = new BookPosition(220, IndexSearch.entryCount((short) 220) - 1);
