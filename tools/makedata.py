@@ -189,8 +189,9 @@ def main():
             -len(chinese[k][0]) if tight else len(chinese[k]), -len(k)))
         if p < len(COUNTS) - 1:
             return chosen + [WORDS[p]]
-        # BookPosition.stepForward reaches one entry past the last of the last page
-        return chosen + [WORDS[p], min(k for k in chinese_keys if k > WORDS[p])]
+        # BookPosition.stepForward reaches one entry past the last of the last page; the last
+        # headword of all, so that a lookup of any text after WORDS[p] finds an entry after it
+        return chosen + [WORDS[p], chinese_keys[-1]]
 
     def entry(p, key, limit):
         if p < START_CODE:

@@ -151,8 +151,9 @@ public class DictionaryEngine {
 		return (short) i;
 	}
 	// If no word sorts at or after the prefix, this returns end, one past the last page of the
-	// range.
-	return (short) (i);
+	// English range; past the Chinese range it returns the last page, which carries an entry
+	// after its last word.
+	return (short) (i == WordList.count() ? i - 1 : i);
     }
 
     public LookupResult lookup(String word) {

@@ -75,4 +75,19 @@ public class DictionaryDataTest {
         assertTrue(text(end.page, end.index).compareTo("龜裂") > 0);
         assertEquals(-1, end.stepForward());
     }
+
+    @Test
+    public void aChineseTextAfterTheLastWordListsTheBooksLastEntriesOnce() throws Exception {
+        DictionaryScreen screen = Host.start();
+        screen.onSearch("龜頭");
+        ListItem[] rows = Host.list(screen, "resultList").getRows();
+        int last = rows.length - 1;
+        assertEquals(220, rows[last].page);
+        assertEquals("龜裂", rows[last - 1].text);
+        assertTrue(rows[last].text.compareTo("龜頭") > 0);
+        assertEquals(rows[last].text, Host.selected(screen));
+        for (int i = 1; i < rows.length; i++) {
+            assertTrue(rows[i].text.compareTo(rows[i - 1].text) > 0);
+        }
+    }
 }
