@@ -190,7 +190,7 @@ def main():
         if p < len(COUNTS) - 1:
             return chosen + [WORDS[p]]
         # BookPosition.stepForward reaches one entry past the last of the last page; the last
-        # headword of all, so that a lookup of any text after WORDS[p] finds an entry after it
+        # headword of all, so that a lookup of a text between the two finds an entry after it
         return chosen + [WORDS[p], chinese_keys[-1]]
 
     def entry(p, key, limit):
