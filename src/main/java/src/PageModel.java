@@ -507,6 +507,8 @@ public class PageModel
         int lastTokenCharNo = 0;
         /* Marks the start of a line */
         int isNewLine = 0;
+        /* Position of the first character on the current line */
+        int lineStartCharNo = 0;
 
         /* Displays the number */
         if (entryNumber == -1 || entryNumber == NO_INDEX)
@@ -536,11 +538,17 @@ public class PageModel
                     // After the first wrap the right margin shrinks by the prefix width as well.
                     maxWidth -= sepWidth;
                 }
+                else if (lastTokenCharNo == lineStartCharNo)
+                {
+                    // A word wider than a whole line breaks where it overflows.
+                    lastTokenCharNo = i;
+                }
                 /* Renew pointers */
                 currentY++;
                 currentX = sepWidth;
                 /* Renew list item */
                 i = lastTokenCharNo;
+                lineStartCharNo = i;
                 /* Marks the start of a new line */
                 isNewLine = 1;
             }

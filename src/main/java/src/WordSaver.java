@@ -181,9 +181,13 @@ class WordSaver extends NavigableScreen {
         while (i < end) {
             char c = text.charAt(i);
             int w = font.charWidth(c);
-            // On overflow, scanning restarts at the last break so words are not split. The i++ at
-            // the bottom of the loop resumes just after the break position.
+            // On overflow, scanning restarts at the last break so words are not split, unless a
+            // word is wider than a whole line. The i++ at the bottom of the loop resumes just after
+            // the break position.
             if ((x+w) >= width) {
+                if (y != entry.getRow() && lastBreakIndex == nChars) {
+                    lastBreakIndex = i;
+                }
                 if (entry.getIndent() != wrapIndent) {
                     x = wrapIndent;
                 } else {

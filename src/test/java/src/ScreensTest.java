@@ -28,7 +28,7 @@ public class ScreensTest {
         return (ListItem2) saver.pageModel.getItems().elementAt(i);
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void openingAnEntryRecordsItAndShowsItsDefinition() throws Exception {
         screen.historyList.deleteStore();
         WordSaver saver = open("test");
@@ -42,6 +42,11 @@ public class ScreensTest {
         assertEquals(2, item(saver, 2).getLevel());
         assertEquals("vt.", item(saver, 5).getText());
         assertEquals(2, item(saver, 5).getHeight());
+
+        // A word wider than the screen is broken where it overflows.
+        saver = open("滴滴涕");
+        assertTrue(item(saver, 0).getText().endsWith("(dichlorodiphenyltrichloroethane)"));
+        assertTrue(item(saver, 0).getPage() > item(saver, 0).getRow());
     }
 
     @Test
