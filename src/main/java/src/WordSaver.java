@@ -202,7 +202,8 @@ class WordSaver extends NavigableScreen {
                                 Graphics.LEFT | Graphics.TOP) ;
                 if (hasLine) {
                     g.drawLine(startX, (y-scrollPos+1)*lineHeight-2, 
-                               x, (y-scrollPos+1)*lineHeight-2);
+                               startX+font.substringWidth(text, nChars, lastBreakIndex-nChars),
+                               (y-scrollPos+1)*lineHeight-2);
                 }
                 if (y == entry.getRow()) {
                     // After the first line, the usable width shrinks by startX. For example, a
@@ -226,12 +227,6 @@ class WordSaver extends NavigableScreen {
             i++;
         }
         if (milestoneEncountered) {
-            int endIndent;
-            if (y == entry.getRow()) {
-                endIndent = startX;
-            } else {
-                endIndent = wrapIndent;
-            }
             // Draws the last remaining piece of text on row y.
             g.drawSubstring(text, nChars, end-nChars, 
                             startX, 
@@ -241,7 +236,7 @@ class WordSaver extends NavigableScreen {
                 // The underline ends at the line's start indent plus the width of the remaining
                 // text.
                 g.drawLine(startX, (y-scrollPos+1)*lineHeight-2, 
-                           endIndent+font.substringWidth
+                           startX+font.substringWidth
                            (text, nChars, end-nChars), 
                            (y-scrollPos+1)*lineHeight-2);
             }
