@@ -54,17 +54,18 @@ class BitReader {
 		tmp = (short) ((s1 << 8) | (s2 & 0xff));
 		codeWords[i++] = tmp;
 	    }
+	    len.close();
 	} catch (IOException e) {
 	}
 	try {
 	    int read = 0;
 	    j = 0;
-	    // Reads in 1024-byte chunks until a short read; data over 10240 bytes overflows the
-	    // buffer.
+	    // Reads in chunks of up to 1024 bytes until the end of the stream (a read may return fewer
+	    // bytes before it); a page longer than the 10240-byte buffer is cut short.
 	    do {
-		read = inputStream.read(bitData, j, 1024);
+		read = inputStream.read(bitData, j, Math.min(1024, BUFFER_SIZE - j));
 		j += read;
-	    } while (read == 1024);
+	    } while (read > 0);
 	    inputStream.close();
 	} catch (IOException e) {
 	    inputStream = null;

@@ -1,5 +1,6 @@
 package src;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -39,28 +40,32 @@ public class DictionaryEngine {
 	    inputStream = null;
 	    inputStream = getClass().getResourceAsStream(name);
 	    codeTable = new short[256][0x101];
+	    // readFully, because a read may return fewer bytes than asked before the end.
+	    DataInputStream data = new DataInputStream(inputStream);
 
 	    byte[] cc = new byte[2];
 	    try {
 		for (int i = 0; i < 256; i++)
 		    for (int j = 0; j < (0x101); j++) {
-			inputStream.read(cc);
+			data.readFully(cc);
 			// Entries are little-endian, stored low byte first; each row is the code table used
 			// after that previous byte.
 			codeTable[i][j] = (short) ((cc[1] << 8) | (cc[0] & 0xff));
 		    }
+		inputStream.close();
 	    } catch (IOException e) {
 	    }
 
 	    name = "/res/e.bts";
 	    inputStream = null;
 	    inputStream = getClass().getResourceAsStream(name);
+	    data = new DataInputStream(inputStream);
 	    try {
 		// Each row packs 256 code lengths as 4-bit nibbles, even symbols in the high nibble and
 		// odd ones in the low.
 		bitTables = new byte[256][0x80];
 		for (int i = 0; i < 256; i++)
-		    inputStream.read(bitTables[i], 0, 0x80);
+		    data.readFully(bitTables[i], 0, 0x80);
 		inputStream.close();
 	    } catch (IOException e) {
 	    }

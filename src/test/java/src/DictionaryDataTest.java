@@ -2,6 +2,10 @@ package src;
 
 import static org.junit.Assert.*;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.junit.Test;
 
 /** The generated data, read through DictionaryEngine and BookPosition as DictionaryScreen does. */
@@ -29,6 +33,50 @@ public class DictionaryDataTest {
         assertTrue(r.index >= 161);
         String entry = dictionary.entryDefinition(new BookPosition(r.index, r.target.position));
         assertTrue(entry, entry.startsWith("測驗 test"));
+    }
+
+    /** Loads the engine's classes again, their resources giving at most half of each read. */
+    private static class ShortReads extends ClassLoader {
+        ShortReads() {
+            super(DictionaryDataTest.class.getClassLoader());
+        }
+
+        protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            if (!name.startsWith("src.") && !name.startsWith("charset.")) {
+                return super.loadClass(name, resolve);
+            }
+            Class c = findLoadedClass(name);
+            if (c == null) {
+                try {
+                    byte[] code = getParent().getResourceAsStream(name.replace('.', '/') + ".class")
+                            .readAllBytes();
+                    c = defineClass(name, code, 0, code.length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+            return c;
+        }
+
+        public InputStream getResourceAsStream(String name) {
+            return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                public int read(byte[] b, int off, int len) throws IOException {
+                    return super.read(b, off, Math.max(1, len / 2));
+                }
+            };
+        }
+    }
+
+    @Test
+    public void resourcesThatComeInShortReadsStillLookUpTheWord() throws Exception {
+        java.lang.reflect.Constructor create =
+                new ShortReads().loadClass("src.DictionaryEngine").getDeclaredConstructor();
+        create.setAccessible(true);
+        Object engine = create.newInstance();
+        Object found = engine.getClass().getMethod("lookup", String.class).invoke(engine, "test");
+        Object target = Host.field(found, "target");
+        assertEquals("test", Host.field(target, "title"));
+        assertEquals(Boolean.TRUE, Host.field(target, "visited"));
     }
 
     @Test
