@@ -366,7 +366,7 @@ public class PageModel
                         layoutToken(lorig, fontInfo, lineInfo, rectInfo);
                         if (metStart != 0)
                         {
-                            rectInfo.set(lineInfo.getStart(), (byte) (lineInfo.getStart() + 5));
+                            rectInfo.set((short) (lineInfo.getStart() + 5), lineInfo.getEnd());
                         }
                         else
                         {

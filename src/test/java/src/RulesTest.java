@@ -33,6 +33,14 @@ public class RulesTest {
         PageModel model = parse("look_up l`Uk 查,看;vt.查_閱[abc],檢");
         assertEquals("look up", model.getEntry().getText());
         assertEquals("l`Uk/3/0 查/1/1 看/1/2 vt./2/0 查 閱/1/1 abc/3/1 檢/1/2", items(model));
+
+        // After a bracket met inside parentheses, the text goes on along the bracket's last line.
+        model = parse("w @ (x[ab]y[cd]");
+        ListItem2 bracket = (ListItem2) model.getItems().elementAt(1);
+        ListItem2 after = (ListItem2) model.getItems().elementAt(2);
+        assertEquals("(x/1/1 ab/3/1 y/1/2 cd/3/2", items(model));
+        assertEquals(bracket.getPage(), after.getRow());
+        assertEquals(bracket.getWidth() + 5, after.getIndent());
     }
 
     @Test
