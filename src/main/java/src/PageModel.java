@@ -174,10 +174,10 @@ public class PageModel
         String lword = DictionaryEngine.underscoreToSpace(data.substring(0, index));
         byte type = measureLine(lword, fontInfo, lineInfo, rectInfo, (byte)-1);
         entryHelper.init((short) fontInfo.getStart(), fontInfo.getEnd(), (short)lineInfo.getStart(), lineInfo.getEnd(), lword, type, (byte) -1);
-        // Lines left for the body after the headword's lines. For example, height 200 and font
-        // height 16 give 12 lines; if the headword ended on line 1, pageSize is 12 - 2 = 10. It is
+        // Lines left for the body after the headword's lines. For example, height 200 and line
+        // height 17 give 11 lines; if the headword ended on line 1, pageSize is 11 - 2 = 9. It is
         // static, so every parse overwrites it for all models.
-        PageModel.pageSize = (byte) (this.height / font.getHeight() - (lineInfo.getEnd() + 1));
+        PageModel.pageSize = (byte) (this.height / lineHeight - (lineInfo.getEnd() + 1));
 
         int pos = index + 1;
 
