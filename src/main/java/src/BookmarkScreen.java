@@ -72,8 +72,8 @@ public class BookmarkScreen
 			prize.onDismiss();
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(previous);
 		} else if (command == deleteCommand) {
-			// Delete one bookmark
-			if (store.size() == 0) {
+			// Delete one bookmark; a press on an empty row deletes nothing.
+			if (cursor+offset >= store.size()) {
 				return;
 			}
 			// After a delete the rows stay filled and the cursor stays on the list: a paged list
@@ -121,6 +121,16 @@ public class BookmarkScreen
 			list.setSelectedRow(-1);
 		} catch (IndexOutOfBoundsException ioobe) {
 			// Not possible			
+		}
+	}
+
+	/**
+	 * A press on a row moves the list's highlight; the cursor follows it.
+	 */
+	protected void pointerPressed(int x, int y) {
+		super.pointerPressed(x, y);
+		if (list.getSelectedRow() >= 0) {
+			cursor = list.getSelectedRow();
 		}
 	}
 
@@ -226,7 +236,7 @@ public class BookmarkScreen
 			}
 			break;
 		case Canvas.KEY_NUM1: // SELECT
-			if (store.size() == 0) {
+			if (cursor+offset >= store.size()) {
 				return;
 			}
 			MainMenu prize = (MainMenu)previous;

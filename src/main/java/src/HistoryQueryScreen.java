@@ -67,8 +67,8 @@ public class HistoryQueryScreen
 		// throw ClassCastException.
 		SelectionListener prize = (SelectionListener)previous;
 		if (command == confirmCommand) {
-			// Confirm goes through the same path as the select key, so both apply the empty-store
-			// check.
+			// Confirm goes through the same path as the select key, so both apply the check for a
+			// row past the stored words.
 			keyPressed(Canvas.KEY_NUM1);
 		} else if (command == backCommand) {
 			prize.onBack();
@@ -161,15 +161,24 @@ public class HistoryQueryScreen
 			}
 			break;
 		case Canvas.KEY_NUM1: // SELECT
-			if (store.size() == 0) {
+			if (cursor+offset >= store.size()) {
 				return;
 			}
 			SelectionListener prize = (SelectionListener)previous;
-			// Index offset+cursor is always within the store because movement never goes past
-			// count-1.
+			// Keys never move the cursor past count-1; a press on an empty row chooses nothing.
 			prize.onWordChosen(store.get(cursor+offset));
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(previous);
 			break;
+		}
+	}
+
+	/**
+	 * A press on a row moves the list's highlight; the cursor follows it.
+	 */
+	protected void pointerPressed(int x, int y) {
+		super.pointerPressed(x, y);
+		if (list.getSelectedRow() >= 0) {
+			cursor = list.getSelectedRow();
 		}
 	}
 

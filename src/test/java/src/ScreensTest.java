@@ -118,6 +118,7 @@ public class ScreensTest {
         Host.command(screen, "CMD_HISTORY");
         HistoryQueryScreen history = (HistoryQueryScreen) Host.waitFor(HistoryQueryScreen.class);
         assertEquals("test", history.list.getRows()[0].text);
+        assertTrue(history.list.getRows()[1].selected);
         assertEquals("tea", history.list.getRows()[1].text);
         history.keyPressed(Canvas.KEY_POUND);
         history.keyPressed(Canvas.KEY_NUM1);

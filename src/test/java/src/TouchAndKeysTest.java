@@ -51,9 +51,38 @@ public class TouchAndKeysTest {
         screen.historyList.addWord("beta");
         Host.command(screen, "CMD_HISTORY");
         HistoryQueryScreen history = (HistoryQueryScreen) Host.waitFor(HistoryQueryScreen.class);
+        // A press that slides off the list leaves its row to 確定; an empty row chooses nothing.
+        int rowHeight = ((Integer) Host.field(history.list, "rowHeight")).intValue();
+        Widget area = history.list;
+        history.pointerPressed(area.left + 10, area.top + rowHeight * 5 / 2);
+        Host.command(history, "confirmCommand");
+        assertSame(history, Host.current());
+        history.pointerPressed(area.left + 10, area.top + rowHeight * 3 / 2);
+        Host.command(history, "confirmCommand");
+        assertEquals("alpha", Host.boxText(screen));
+
+        Host.command(screen, "CMD_CLEAR");
+        Host.command(screen, "CMD_HISTORY");
+        history = (HistoryQueryScreen) Host.waitFor(HistoryQueryScreen.class);
         tapRow(history, history.list, 1);
         assertSame(screen, Host.waitFor(DictionaryScreen.class));
         assertEquals("alpha", Host.boxText(screen));
+    }
+
+    @Test
+    public void aTapOnABookmarkRowEmptiedByADeleteChoosesAndDeletesNothing() throws Exception {
+        screen.bookmarkList.deleteStore();
+        screen.bookmarkList.addWord("alpha");
+        screen.bookmarkList.addWord("beta");
+        Host.command(screen, "CMD_BOOKMARK");
+        BookmarkScreen bookmarks = (BookmarkScreen) Host.waitFor(BookmarkScreen.class);
+        bookmarks.keyPressed(Canvas.KEY_POUND);
+        Host.command(bookmarks, "deleteCommand");
+        tapRow(bookmarks, bookmarks.list, 1);
+        Host.command(bookmarks, "deleteCommand");
+        assertSame(bookmarks, Host.current());
+        assertEquals(1, screen.bookmarkList.size());
+        Host.command(bookmarks, "backCommand");
     }
 
     @Test
