@@ -320,9 +320,10 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         }
         e.moveTo(r.index, r.target.position);
         offset = i;
-        // With nothing after the match, offset 1 keeps the match on the last row.
-        if (offset == 0)
-            offset = 1;
+        // Short of a full page the match takes a row of its own, so with nothing after the match
+        // offset 1 keeps it on the last row.
+        if (offset < rowCount)
+            offset++;
         // When fewer than rowCount entries follow, steps back so the rows end at the last entry
         // and the match sits at row rowCount - offset.
         if (offset != itemCount) {
