@@ -139,8 +139,8 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         items.addElement(inputBox);
         int y = inputboxGap + font.getHeight();
         try {
-            // If the layout fails, resultList stays null, and later calls to it such as refresh
-            // and the key handlers would then throw.
+            // If the layout fails, resultList stays null; refresh and the keys and buttons that
+            // move or open a row then do nothing.
             resultList = new EntryList(25, y, getWidth() - 3, getHeight() - 20, this);
             items.addElement(resultList);
 
@@ -186,7 +186,8 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             case KEY_POUND:
             case KEY_STAR:
                 // Pound and star scroll the result list down and up.
-                resultList.onKey(keyCode);
+                if (resultList != null)
+                    resultList.onKey(keyCode);
 
         }
         repaint();
@@ -214,13 +215,15 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             case KEY_NUM1:
                 boolean wasDeleted = inputBox.wasDeleted();
                 inputBox.keyReleased(keyCode);
-                if (!wasDeleted) {
+                if (!wasDeleted && resultList != null) {
                     commitSelected();
                 }
                 break;
             default:
                 // Keys other than digits, pound and star fall through to game actions: FIRE
                 // commits, DOWN and UP act like pound and star.
+                if (resultList == null)
+                    break;
                 switch (this.getGameAction(keyCode)) {
                     case Canvas.FIRE:
                         commitSelected();
@@ -301,6 +304,8 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
      * as low as the entries after it allow.
      */
     public void refresh() {
+        if (resultList == null)
+            return;
         ListItem[] items = resultList.getRows();
         int rowCount = resultList.getRowCount();
         int itemCount = rowCount;
@@ -423,10 +428,12 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
     public void onKey(int option) {
         switch (option) {
             case 0:
-                resultList.onKey(KEY_STAR);
+                if (resultList != null)
+                    resultList.onKey(KEY_STAR);
                 break;
             case 1:
-                resultList.onKey(KEY_POUND);
+                if (resultList != null)
+                    resultList.onKey(KEY_POUND);
                 break;
 
             case 2:

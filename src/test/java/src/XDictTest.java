@@ -2,6 +2,8 @@ package src;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class XDictTest {
@@ -19,5 +21,21 @@ public class XDictTest {
         }
         assertEquals("a", Host.selected(screen));
         assertEquals("", Host.boxText(screen));
+    }
+
+    @Test
+    public void aScreenTooShortForTheListStartsWithoutItAndItsListKeysDoNothing() throws Exception {
+        Host.start();
+        DictionaryScreen small = new DictionaryScreen() {
+            public int getHeight() {
+                return 40;
+            }
+        };
+        assertNull(Host.field(small, "resultList"));
+        small.keyPressed(Canvas.KEY_POUND);
+        small.keyReleased(Canvas.KEY_NUM1);
+        small.keyReleased(small.getKeyCode(Canvas.FIRE));
+        small.onKey(1);
+        assertSame(XDict.screen, Host.current());
     }
 }
