@@ -76,7 +76,7 @@ public class GbkDecoder {
 		}
 		// Indexes outside the range emit nothing, so the returned count can be smaller than the
 		// number of characters decoded.
-		if (index >= 0 && index <= 13502) {
+		if (index >= 0 && index < 13502) {
 		    unicodeBuff[j++] = (char) table[index];
 		}
 

@@ -155,7 +155,9 @@ public class PhoneticRenderer {
 
 	int olcolor = g.getColor();
 	int length = text.length();
-	// Only the clip size is saved; the restore below resets the origin to 0,0.
+	// The clip is saved and restored below.
+	int clipX = g.getClipX();
+	int clipY = g.getClipY();
 	int cx = g.getClipWidth();
 	int cy = g.getClipHeight();
 	g.setColor(0x00000000);
@@ -198,7 +200,7 @@ public class PhoneticRenderer {
 
 	    }
 	}
-	g.setClip(0, 0, cx, cy);
+	g.setClip(clipX, clipY, cx, cy);
 
 	/*
 	 * 右括号
