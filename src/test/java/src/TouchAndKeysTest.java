@@ -44,13 +44,19 @@ public class TouchAndKeysTest {
         assertEquals(row, saver.pageModel.getEntry().getText());
     }
 
+    /** Stores alpha, then beta, and opens the store's list with the command. */
+    private Object open(WordStore store, String command, Class list) throws Exception {
+        store.deleteStore();
+        store.addWord("alpha");
+        store.addWord("beta");
+        Host.command(screen, command);
+        return Host.waitFor(list);
+    }
+
     @Test
     public void aTapOnAHistoryRowOpensThatRowsWord() throws Exception {
-        screen.historyList.deleteStore();
-        screen.historyList.addWord("alpha");
-        screen.historyList.addWord("beta");
-        Host.command(screen, "CMD_HISTORY");
-        HistoryQueryScreen history = (HistoryQueryScreen) Host.waitFor(HistoryQueryScreen.class);
+        HistoryQueryScreen history = (HistoryQueryScreen) open(screen.historyList, "CMD_HISTORY",
+                HistoryQueryScreen.class);
         // A press that slides off the list leaves its row to 確定; an empty row chooses nothing.
         int rowHeight = ((Integer) Host.field(history.list, "rowHeight")).intValue();
         Widget area = history.list;
@@ -71,11 +77,8 @@ public class TouchAndKeysTest {
 
     @Test
     public void aTapOnABookmarkRowEmptiedByADeleteChoosesAndDeletesNothing() throws Exception {
-        screen.bookmarkList.deleteStore();
-        screen.bookmarkList.addWord("alpha");
-        screen.bookmarkList.addWord("beta");
-        Host.command(screen, "CMD_BOOKMARK");
-        BookmarkScreen bookmarks = (BookmarkScreen) Host.waitFor(BookmarkScreen.class);
+        BookmarkScreen bookmarks = (BookmarkScreen) open(screen.bookmarkList, "CMD_BOOKMARK",
+                BookmarkScreen.class);
         bookmarks.keyPressed(Canvas.KEY_POUND);
         Host.command(bookmarks, "deleteCommand");
         tapRow(bookmarks, bookmarks.list, 1);
