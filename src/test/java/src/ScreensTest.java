@@ -110,6 +110,25 @@ public class ScreensTest {
     }
 
     @Test
+    public void deletingTheLastBookmarkOfAScrolledListKeepsEveryRowFilled() throws Exception {
+        screen.bookmarkList.deleteStore();
+        for (int i = 0; i < 12; i++) {
+            screen.bookmarkList.addWord("w" + i);
+        }
+        Host.command(screen, "CMD_BOOKMARK");
+        BookmarkScreen bookmarks = (BookmarkScreen) Host.waitFor(BookmarkScreen.class);
+        for (int i = 0; i < 11; i++) {
+            bookmarks.keyPressed(Canvas.KEY_POUND);
+        }
+        Host.command(bookmarks, "deleteCommand");
+        assertEquals(11, screen.bookmarkList.size());
+        ListItem[] rows = bookmarks.list.getRows();
+        assertEquals("w1", rows[rows.length - 1].text);
+        Host.command(bookmarks, "confirmCommand");
+        assertEquals("w1", Host.boxText(screen));
+    }
+
+    @Test
     public void historyListsTheWordsOpenedNewestFirstAndLooksOneUp() throws Exception {
         screen.historyList.deleteStore();
         open("tea");
