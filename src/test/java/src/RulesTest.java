@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules the jobs rest on: PageModel's parse, selection and scroll, the word stores. */
+/** The rules under the screens: PageModel's parse, selection and scroll, the word stores. */
 public class RulesTest {
     @BeforeClass
     public static void host() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4-11 and 13 of the main screen and the screens it opens. */
+/** The main screen's menu and the screens it opens, and the words kept across a restart. */
 public class ScreensTest {
     private DictionaryScreen screen;
 
