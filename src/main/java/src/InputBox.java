@@ -168,8 +168,8 @@ class InputBox extends Widget {
 		case Canvas.KEY_NUM7:
 		case Canvas.KEY_NUM8:
 		case Canvas.KEY_NUM9:
-			// Release passes the key on for long-press timing.
-			keypad.scheduleLongPress(key);
+			// Release cancels a pending delete and, for a letter key, schedules its commit.
+			keypad.scheduleCommit(key);
 			deleted = false;
 			break;
 		default:

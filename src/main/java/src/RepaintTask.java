@@ -3,7 +3,7 @@ package src;
 import java.util.TimerTask;
 
 /**
- * Timer job that has the owning field run its commit.
+ * Timer job that has the owning field delete the last letter.
  */
 class RepaintTask extends TimerTask {
 	private TextInputField owner;
@@ -14,7 +14,7 @@ class RepaintTask extends TimerTask {
 	}
 
 	public void run() {
-		this.owner.commit();
+		this.owner.deleteLast();
 	}
 
 }

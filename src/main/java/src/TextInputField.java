@@ -40,8 +40,9 @@ class TextInputField
 	private Timer timer;
 
 	/** Task scheduled when a key is released; cancelled when the next character key is handled. */
-	UpdateTask longPressTask;
-	RepaintTask pendingTask;
+	UpdateTask commitTask;
+	/** Task scheduled when key 1 is pressed; cancelled when the key is released first. */
+	RepaintTask deleteTask;
     InputBox listener;
     Image snapshot;
 
@@ -56,8 +57,8 @@ class TextInputField
 		active = false;
 	}
 
-	/** Closes the character popup, restoring the background, and notifies the listener */
-	public void commit() {
+	/** Closes the character popup, restoring the background, and deletes the box's last letter */
+	public void deleteLast() {
 		if (snapshot != null) {
 			active = false;
 			canvas.getBufferGraphics().drawImage(snapshot, left, top, Graphics.TOP | Graphics.LEFT);
@@ -89,11 +90,6 @@ class TextInputField
 		snapshot = Image.createImage(this.rightEdge - this.left + 1, this.bottomEdge - this.top + 1);
 		
 		Graphics graphics = snapshot.getGraphics();
-		int oldClipX = graphics.getClipX();
-		int oldClipY = graphics.getClipY();
-		int oldTranslateX = graphics.getTranslateX();
-		int oldTranslateY = graphics.getTranslateY();
-		
 		graphics.drawImage(canvas.getBuffer(), -this.left, -this.top, Graphics.TOP | Graphics.LEFT);
 		
 	    canvas.markDirty();
@@ -105,11 +101,11 @@ class TextInputField
 	
 	protected void handleKey(int index) {
 		
-        // Any key cancels the pending punctuation repaint.
-        if (pendingTask != null) {
+        // Any key cancels the pending delete.
+        if (deleteTask != null) {
         	// Cancel the pending task
-        	pendingTask.cancel();
-        	pendingTask = null;
+        	deleteTask.cancel();
+        	deleteTask = null;
         }
         
 		switch(index) {
@@ -142,19 +138,18 @@ class TextInputField
 			if (timer == null) {
 				timer = new Timer();
 			}
-			if (longPressTask != null) {
-				longPressTask.cancel();
-				longPressTask = null;
+			if (commitTask != null) {
+				commitTask.cancel();
+				commitTask = null;
 			}
 			break;
 		case Canvas.KEY_NUM1:
-			// Punctuation key.
 			if (timer == null) {
 				timer = new Timer();
 			}
-			// Key 1 sets no group here; it only schedules a repaint 500 ms later.
-			pendingTask = new RepaintTask(this);
-			timer.schedule(pendingTask, 500);
+			// Key 1 sets no group here; it only schedules the delete 500 ms later.
+			deleteTask = new RepaintTask(this);
+			timer.schedule(deleteTask, 500);
 			break;
 		}
 	}
@@ -162,11 +157,11 @@ class TextInputField
 	/**
 	 * Uses timer without checking; it throws if no key has been handled yet.
 	 */
-	public void scheduleLongPress(int key) {
-		if (pendingTask != null) {
+	public void scheduleCommit(int key) {
+		if (deleteTask != null) {
         	// Cancel the pending task
-        	pendingTask.cancel();
-        	pendingTask = null;
+        	deleteTask.cancel();
+        	deleteTask = null;
         }
         
 	    switch (key) {
@@ -174,8 +169,8 @@ class TextInputField
 	    	break;
 	    default:
 	    	
-	    	longPressTask = new UpdateTask(this);
-	    	timer.schedule(longPressTask, 500);
+	    	commitTask = new UpdateTask(this);
+	    	timer.schedule(commitTask, 500);
 	    }
 	}
 	
