@@ -5,20 +5,20 @@ package src;
 */
 class ListItem2 {
     /**
-     * These are layout values set together by init. Row, page, height and level are bytes, so
+     * These are layout values set together by init. Row, endRow, type and number are bytes, so
      * values above 127 wrap to negative numbers.
      */
     private short indent;
     private byte row;
-    private short width;
-    private byte page;
+    private short endX;
+    private byte endRow;
     private String text;
-    private byte height;
-    private byte level;
+    private byte type;
+    private byte number;
 
     public static final byte TYPE_ITEM = 1;
     public static final byte TYPE_TITLE = 2;
-    public static final byte TYPE_SECTION = 3;
+    public static final byte TYPE_PHONETIC = 3;
     
     public ListItem2() {
         
@@ -28,19 +28,18 @@ class ListItem2 {
      * All fields are set at once, so one instance can be refilled for reuse. None of the values
      * are checked.
      */
-    void init(short indent, byte row, short width, byte page, String text, 
-                     byte height, byte level) {
+    void init(short indent, byte row, short endX, byte endRow, String text, 
+                     byte type, byte number) {
         this.indent = indent;
         this.row = row;
-        this.width = width;
-        this.page = page;
+        this.endX = endX;
+        this.endRow = endRow;
         this.text = text;
-        this.height = height;
-        this.level = level;
+        this.type = type;
+        this.number = number;
     }
 
     void adjust(byte yAdjust) {
-        byte currentHeight = height;
     }
 
     void setText(String text) {
@@ -59,22 +58,22 @@ class ListItem2 {
         return row;
     }
 
-    public short getWidth() {
-        return width;
+    public short getEndX() {
+        return endX;
     }
-    public byte getPage() {
-        return page;
+    public byte getEndRow() {
+        return endRow;
     }
 
     /**
-     * WordSaver.paintList draws by this value: 3 is phonetic text, 1 is a list item, and 2 is a
-     * title.
+     * WordSaver.paintList draws by this value: TYPE_PHONETIC is phonetic text, TYPE_ITEM is a list
+     * item, and TYPE_TITLE is a title.
      */
-    public byte getHeight() {
-        return height;
+    public byte getType() {
+        return type;
     }
 
-    public byte getLevel() {
-        return level;
+    public byte getNumber() {
+        return number;
     }
 }

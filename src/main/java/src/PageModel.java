@@ -193,7 +193,7 @@ public class PageModel
             if (word.length() != 1 || !(word.charAt(0) == '@'))
             {
                 layoutToken(word, fontInfo, lineInfo, rectInfo);
-                item.init((short)fontInfo.getStart(), fontInfo.getEnd(), lineInfo.getStart(), lineInfo.getEnd(), word, (byte) 3, (byte) 0);                 
+                item.init((short)fontInfo.getStart(), fontInfo.getEnd(), lineInfo.getStart(), lineInfo.getEnd(), word, ListItem2.TYPE_PHONETIC, (byte) 0);                 
                 /* Modify cursor position for next item */
                 fontInfo.set((short) 0, (byte) (rectInfo.getEnd() + 1));
                 this.items.addElement(item);
@@ -372,7 +372,7 @@ public class PageModel
                         {
                             rectInfo.set((short) 0, (byte) (rectInfo.getEnd() + 1));
                         }
-                        type = 3;
+                        type = ListItem2.TYPE_PHONETIC;
                         insideBrackets = 0;
                     }
                     else
@@ -436,7 +436,7 @@ public class PageModel
      * @param fontInfo A Cursor to hold the top-left position
      * @param lineInfo A Cursor to hold the line numbers where the text spans
      * @param rectInfo A Cursor to hold the inscribed rectangle info
-     * @return Always 2
+     * @return ListItem2.TYPE_TITLE
      */
     private byte layoutSingle(String item, Cursor fontInfo, Cursor lineInfo, Cursor rectInfo)
     {
@@ -457,7 +457,7 @@ public class PageModel
             lineInfo.set((short) 0, (byte) (end + 1));
             rectInfo.set((short) 0, (byte) (end + 2));
         }
-        return 2;
+        return ListItem2.TYPE_TITLE;
     }
 
     /**
@@ -468,7 +468,7 @@ public class PageModel
      * @param fontInfo A Cursor to hold the top-left position
      * @param lineInfo A Cursor to hold the line numbers where the text spans
      * @param rectInfo A Cursor to hold the inscribed rectangle info
-     * @return Always 3
+     * @return ListItem2.TYPE_PHONETIC
      */
     private byte layoutToken(String item, Cursor fontInfo, Cursor lineInfo, Cursor rectInfo)
     {
@@ -476,7 +476,7 @@ public class PageModel
                 .getWidth());
         lineInfo.set(helper.getStart(), helper.getEnd());
         rectInfo.set((short) (helper.getStart() + 1), helper.getEnd());
-        return 3;
+        return ListItem2.TYPE_PHONETIC;
     }
 
     /**
@@ -487,7 +487,7 @@ public class PageModel
      * @param lineInfo A Cursor to hold the line numbers where the text spans
      * @param rectInfo A Cursor to hold the inscribed rectangle info
      * @param entryNumber The entry number of the item
-     * @return The mode of the text, MODE_SINGLE
+     * @return ListItem2.TYPE_ITEM
      */
     private byte measureLine(String item, Cursor fontInfo, Cursor lineInfo, Cursor rectInfo, byte entryNumber)
     {
@@ -582,8 +582,7 @@ public class PageModel
         // Both branches give 0, because sepWidth is non-zero only for numbered entries.
         rectInfo.set((short) (entryNumber == -1 || entryNumber == NO_INDEX ? sepWidth : 0), (byte) currentY);
 
-        // Always MODE_SINGLE.
-        return 1;
+        return ListItem2.TYPE_ITEM;
     }
 
     public void setRange(int start, int end)
@@ -669,10 +668,10 @@ public class PageModel
         for (; index < itemSize; index++)
         {
             ListItem2 tmp = (ListItem2) this.items.elementAt(index);
-            // Only single-line items qualify. Their text must not start with '(' or '=', must be
+            // Only list items qualify. Their text must not start with '(' or '=', must be
             // shorter than 10 characters, and must either start below 0xA0 or be at most 5
             // characters long without '【'.
-            if (tmp.getHeight() == 1)
+            if (tmp.getType() == ListItem2.TYPE_ITEM)
             {
                 String text = tmp.getText();
                 char first = text.charAt(0);
@@ -715,7 +714,7 @@ public class PageModel
         while (index >= 0)
         {
             ListItem2 tmp = (ListItem2) this.items.elementAt(index);
-            if (tmp.getHeight() == 1)
+            if (tmp.getType() == ListItem2.TYPE_ITEM)
             {
                 String text = tmp.getText();
                 char first = text.charAt(0);

@@ -64,12 +64,12 @@ class WordSaver extends NavigableScreen {
         // With START_ROW at 0, these reduce to row*fontHeight and page*fontHeight. For example,
         // row 2 with a 16px font gives 32.
         int y = ((entry.getRow() - START_ROW)*font.getHeight())+START_ROW;
-        int pageY =((entry.getPage() - START_ROW)*font.getHeight())+START_ROW;
+        int pageY =((entry.getEndRow() - START_ROW)*font.getHeight())+START_ROW;
         sectionBottom = pageY+font.getHeight();
         g.setColor(COLOR_BLUE);
         g.fillRect(0,0,getWidth()-1,pageY+font.getHeight());
         g.setColor(0xFFFFFF);
-        // y equals pageY only when the entry's row equals its page. In that case the text is drawn
+        // y equals pageY only when the entry's row equals its end row. In that case the text is drawn
         // as a single header line at x=2.
         if (y != pageY) {
             String text = entry.getText();
@@ -155,7 +155,7 @@ class WordSaver extends NavigableScreen {
         short width = pageModel.getWidth();
         int scrollPos = pageModel.getScrollPos();
         boolean milestoneEncountered = false;
-        byte level = entry.getLevel();
+        byte number = entry.getNumber();
         boolean hasLine = false;
         if (isSelected) {
             // 255 is 0x0000FF, which is blue. Selected items are also underlined.
@@ -166,14 +166,14 @@ class WordSaver extends NavigableScreen {
         }
 
         
-        if (level != 0 && level != -1) {
-            font.stringWidth(level+".");
-            g.drawString(entry.getLevel()+".", entry.getIndent(), 
+        if (number != 0 && number != -1) {
+            font.stringWidth(number+".");
+            g.drawString(entry.getNumber()+".", entry.getIndent(), 
                          (entry.getRow()-scrollPos)*lineHeight,
                          Graphics.LEFT | Graphics.TOP);
         }
         // The width of the number prefix is reserved even when no prefix is drawn.
-        xOffset = font.stringWidth(level+".");
+        xOffset = font.stringWidth(number+".");
         i = 0;
         int startX = xOffset + entry.getIndent();
         x = startX;
@@ -258,7 +258,7 @@ class WordSaver extends NavigableScreen {
         final int lineHeight = pageModel.getLineHeight();
         final int width = pageModel.getWidth();
         int iY = 0;
-        int rowStart = -1;
+        int firstVisible = -1;
 
         int selectedIndex = pageModel.getSelectedIndex();
 
@@ -271,17 +271,17 @@ class WordSaver extends NavigableScreen {
         Vector objects = pageModel.getItems();
         objectLoop: for (i=0;i<objects.size();i++) {
             ListItem2 entry = (ListItem2) objects.elementAt(i);
-            byte rowStart2 = entry.getRow();
-            byte rowEnd = entry.getPage();
+            byte rowStart = entry.getRow();
+            byte rowEnd = entry.getEndRow();
             // Entries that end before the scroll position are skipped. The loop stops at the first
             // entry that both starts and ends past the page, which relies on items being ordered
             // by row.
             if (rowEnd >= scrollPos) {
-            if ((rowStart2 >= end) && (rowEnd >= end)) {
+            if ((rowStart >= end) && (rowEnd >= end)) {
                 break objectLoop;
             } else {
                 // Records the index of the first visible item. It stays -1 if nothing is visible.
-                if (rowStart == -1) rowStart = i;
+                if (firstVisible == -1) firstVisible = i;
 
                 boolean isSelected;
                 if (selectedIndex == i) {
@@ -289,7 +289,7 @@ class WordSaver extends NavigableScreen {
                 } else {
                     isSelected = false;
                 }
-                if (entry.getHeight() == 3) {
+                if (entry.getType() == ListItem2.TYPE_PHONETIC) {
                     if (pageModel.getScrollPos() <= entry.getRow()) {
                         PhoneticRenderer.draw(g, 
                                               entry.getText(), 
@@ -299,9 +299,9 @@ class WordSaver extends NavigableScreen {
                                               0,
                                               getWidth());
                     }
-                } else if (entry.getHeight() == 1) {
+                } else if (entry.getType() == ListItem2.TYPE_ITEM) {
                     drawItem(g, entry, 0, isSelected);
-                } else if (entry.getHeight() == 2) {
+                } else if (entry.getType() == ListItem2.TYPE_TITLE) {
                     drawTitle(g, entry);
                 }
             }
@@ -309,7 +309,7 @@ class WordSaver extends NavigableScreen {
         }
         // Reports the first and last visible item indexes. If the loop broke early, i is the first
         // item past the page; otherwise it is the item count.
-        pageModel.setRange(rowStart, i-1);
+        pageModel.setRange(firstVisible, i-1);
         
         g.translate(0, -sectionBottom);
 

@@ -16,8 +16,8 @@ public class RulesTest {
         StringBuffer b = new StringBuffer();
         for (int i = 0; i < model.getItems().size(); i++) {
             ListItem2 item = (ListItem2) model.getItems().elementAt(i);
-            b.append(item.getText()).append('/').append(item.getHeight()).append('/')
-                    .append(item.getLevel()).append(' ');
+            b.append(item.getText()).append('/').append(item.getType()).append('/')
+                    .append(item.getNumber()).append(' ');
         }
         return b.toString().trim();
     }
@@ -39,8 +39,8 @@ public class RulesTest {
         ListItem2 bracket = (ListItem2) model.getItems().elementAt(1);
         ListItem2 after = (ListItem2) model.getItems().elementAt(2);
         assertEquals("(x/1/1 ab/3/1 y/1/2 cd/3/2", items(model));
-        assertEquals(bracket.getPage(), after.getRow());
-        assertEquals(bracket.getWidth() + 5, after.getIndent());
+        assertEquals(bracket.getEndRow(), after.getRow());
+        assertEquals(bracket.getEndX() + 5, after.getIndent());
     }
 
     @Test

@@ -35,18 +35,18 @@ public class ScreensTest {
         assertEquals("test", screen.historyList.get(0));
         assertEquals("test", saver.pageModel.getEntry().getText());
         assertEquals("t`Est", item(saver, 0).getText());
-        assertEquals(3, item(saver, 0).getHeight());
+        assertEquals(3, item(saver, 0).getType());
         assertEquals("實驗", item(saver, 1).getText());
-        assertEquals(1, item(saver, 1).getLevel());
+        assertEquals(1, item(saver, 1).getNumber());
         assertEquals("測驗", item(saver, 2).getText());
-        assertEquals(2, item(saver, 2).getLevel());
+        assertEquals(2, item(saver, 2).getNumber());
         assertEquals("vt.", item(saver, 5).getText());
-        assertEquals(2, item(saver, 5).getHeight());
+        assertEquals(2, item(saver, 5).getType());
 
         // A word wider than the screen is broken where it overflows.
         saver = open("滴滴涕");
         assertTrue(item(saver, 0).getText().endsWith("(dichlorodiphenyltrichloroethane)"));
-        assertTrue(item(saver, 0).getPage() > item(saver, 0).getRow());
+        assertTrue(item(saver, 0).getEndRow() > item(saver, 0).getRow());
     }
 
     @Test
