@@ -103,7 +103,7 @@ public class BookmarkScreen
 			clearItems();
 			refreshItems();
 		} else if (command == helpCommand) {
-			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, 4));
+			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, HelpScreen.HELP_RECORD));
 		} else if (command == aboutCommand) {
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new AboutScreen(this));
 		}

@@ -372,7 +372,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
 
             Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new AboutScreen(this));
         } else if (c == CMD_HELP) {
-            Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, 1));
+            Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, HelpScreen.HELP_INPUT));
         }
     }
 
@@ -422,21 +422,21 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
 
 
     /**
-     * Options 0 and 1 move up or down in the list; option 2 clears the shared dictionary screen
+     * The up and down buttons move in the list; the Chinese button clears the shared input screen
      * and shows it.
      */
     public void onKey(int option) {
         switch (option) {
-            case 0:
+            case ButtonWidget.KIND_UP:
                 if (resultList != null)
                     resultList.onKey(KEY_STAR);
                 break;
-            case 1:
+            case ButtonWidget.KIND_DOWN:
                 if (resultList != null)
                     resultList.onKey(KEY_POUND);
                 break;
 
-            case 2:
+            case ButtonWidget.KIND_CHINESE:
                 XDict.dictionary.setQuery("");
                 Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(XDict.dictionary);
                 break;

@@ -74,7 +74,7 @@ public class HistoryQueryScreen
 			prize.onBack();
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(previous);
 		} else if (command == helpCommand) {
-			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, 3));
+			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, HelpScreen.HELP_SELECT));
 		} else if (command == aboutCommand) {
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new AboutScreen(this));
 		}

@@ -11,11 +11,11 @@ public  abstract class Widget {
     public int bottomEdge;
     protected BaseCanvas canvas;
     
-    public Widget(int x0, int y0, int w, int h, BaseCanvas c) {
+    public Widget(int x0, int y0, int x1, int y1, BaseCanvas c) {
         left = x0;
         top = y0;
-        rightEdge = w;
-        bottomEdge = h;
+        rightEdge = x1;
+        bottomEdge = y1;
         canvas = c;
     }
     public  abstract void paint();

@@ -339,7 +339,7 @@ class WordSaver extends NavigableScreen {
             goBack();
         } else if (cmd == helpCommand) {
             Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, 
-                                                          2));
+                                                          HelpScreen.HELP_NAVIGATION));
         } else if (cmd == aboutCommand) {
             Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new AboutScreen(this));
         } 
