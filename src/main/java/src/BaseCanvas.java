@@ -130,8 +130,8 @@ public class BaseCanvas extends Canvas {
 	}
 	
 	/** Registers the single MIDlet for this system.   Call this *once* at startup. */
-	public static void setMidlet(MIDlet option) {
-		BaseCanvas.midlet = option;
+	public static void setMidlet(MIDlet midlet) {
+		BaseCanvas.midlet = midlet;
 	}
 	
 	/** Obtains the system MIDlet, used to get a handle to the display. */ 

@@ -7,54 +7,54 @@ import java.io.InputStream;
  * Reads one dictionary page: the packed bit stream plus the start offsets of its entries.
  */
 class BitReader {
-    int tableId = -1;
+    int page = -1;
     int bitIndex;
     byte[] bitData;
     int dataPosition;
     short bitMask;
     int currentByte;
-    short[] codeWords;
+    short[] entryOffsets;
 
 
     private final static int BUFFER_SIZE = 10240;
     private final static int WORD_LIMIT = 713;
 
     BitReader() {
-	tableId = -1;
+	page = -1;
 	bitIndex = 0;
 	bitMask = 0;
 	currentByte = 128;
 
 	bitData = new byte[BUFFER_SIZE];
-	codeWords = new short[WORD_LIMIT];
+	entryOffsets = new short[WORD_LIMIT];
     }
 
-    void load(int index) {
+    void load(int page) {
 	// Reloading the same page is skipped, so the bit position is kept.
-	if (this.tableId == index)
+	if (this.page == page)
 	    return;
-	tableId = index;
-	String name = "/res/e.e" + index;
+	this.page = page;
+	String name = "/res/e.e" + page;
 	InputStream inputStream = null;
 	inputStream = getClass().getResourceAsStream(name);
 
-	name = "/res/e.l" + index;
-	InputStream len = null;
-	len = getClass().getResourceAsStream(name);
+	name = "/res/e.l" + page;
+	InputStream offsets = null;
+	offsets = getClass().getResourceAsStream(name);
 
 	int i = 0, j;
 	try {
 	    byte s1, s2;
 	    // Casting to byte turns EOF into -1, but so does a real 0xff byte, which ends reading
-	    // early; codeWords holds the largest page, IndexSearch's 713 entries.
-	    while ((s1 = (byte) len.read()) != -1) // 这里默认码字大小为2个字节
+	    // early; entryOffsets holds the largest page, IndexSearch's 713 entries.
+	    while ((s1 = (byte) offsets.read()) != -1) // 这里默认码字大小为2个字节
 	    {
 		short tmp;
-		s2 = (byte) len.read();
+		s2 = (byte) offsets.read();
 		tmp = (short) ((s1 << 8) | (s2 & 0xff));
-		codeWords[i++] = tmp;
+		entryOffsets[i++] = tmp;
 	    }
-	    len.close();
+	    offsets.close();
 	} catch (IOException e) {
 	}
 	try {

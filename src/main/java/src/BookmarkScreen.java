@@ -65,11 +65,11 @@ public class BookmarkScreen
 
 	public void commandAction(Command command, Displayable display) {
 		// The parent must be a MainMenu or every command throws ClassCastException.
-		MainMenu prize = (MainMenu)previous;
+		MainMenu menu = (MainMenu)previous;
 		if (command == confirmCommand) {
 			keyPressed(Canvas.KEY_NUM1);
 		} else if (command == backCommand) {
-			prize.onDismiss();
+			menu.onDismiss();
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(previous);
 		} else if (command == deleteCommand) {
 			// Delete one bookmark; a press on an empty row deletes nothing.
@@ -239,8 +239,8 @@ public class BookmarkScreen
 			if (cursor+offset >= store.size()) {
 				return;
 			}
-			MainMenu prize = (MainMenu)previous;
-			prize.onSelect(store.get(cursor+offset));
+			MainMenu menu = (MainMenu)previous;
+			menu.onSelect(store.get(cursor+offset));
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(previous);
 			break;
 		}

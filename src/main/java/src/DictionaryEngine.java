@@ -94,7 +94,7 @@ public class DictionaryEngine {
 	}
 
 	dataReader = new BitReader();
-	// Loads page 0 first so tableId is valid before any search.
+	// Loads page 0 first so page is valid before any search.
 	dataReader.load(0);
 
 	unicodeTable = new GbkDecoder();
@@ -106,14 +106,14 @@ public class DictionaryEngine {
 	int c;
 	String theWord = word.toLowerCase();
 	min = 0;
-	max = IndexSearch.entryCount((short) dataReader.tableId);
+	max = IndexSearch.entryCount((short) dataReader.page);
 	do {
-	    // Entry 0 starts at offset 0; entry n starts at codeWords[n-1].
+	    // Entry 0 starts at offset 0; entry n starts at entryOffsets[n-1].
 	    mid = (short) ((min + max) >> 1);
 	    if (mid == 0)
 		s = readText(0, spaceCode);
 	    else
-		s = readText(dataReader.codeWords[mid - 1], spaceCode);
+		s = readText(dataReader.entryOffsets[mid - 1], spaceCode);
 
 	    c = theWord.compareTo(s.toLowerCase());
 	    if (c == 0)
@@ -218,7 +218,7 @@ public class DictionaryEngine {
 	if (position.index == 0)
 	    rst = readText(0, spaceCode);
 	else
-	    rst = readText(dataReader.codeWords[position.index - 1], spaceCode);
+	    rst = readText(dataReader.entryOffsets[position.index - 1], spaceCode);
 	return underscoreToSpace(rst);
     }
 
@@ -235,7 +235,7 @@ public class DictionaryEngine {
 	if (position.index == 0)
 	    rst = readText(0, newlineCode);
 	else
-	    rst = readText(dataReader.codeWords[position.index - 1], newlineCode);
+	    rst = readText(dataReader.entryOffsets[position.index - 1], newlineCode);
 	return rst;
 
     }

@@ -37,7 +37,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
     WordStore historyList = new WordStore(HISTORY_SIZE, HISTORY_FILE);
     WordStore bookmarkList = new WordStore(BOOKMARK_SIZE, BOOKMARK_FILE);
     String query;
-    WordSaver bookmarkManager;
+    WordSaver definitionScreen;
 
 
     public DictionaryScreen() {
@@ -45,7 +45,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
 
 
         this.dictionary = new DictionaryEngine();
-        this.bookmarkManager = new WordSaver(this, bookmarkList);
+        this.definitionScreen = new WordSaver(this, bookmarkList);
         this.addCommand(DictionaryScreen.CMD_CHINESE);
         this.addCommand(DictionaryScreen.CMD_CLEAR);
         this.addCommand(DictionaryScreen.CMD_HISTORY);
@@ -294,7 +294,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         BookPosition e = new BookPosition((short) l[select].page, (short) index);
         String definition = dictionary.entryDefinition(e);
 
-        bookmarkManager.showText(definition);
+        definitionScreen.showText(definition);
 
 
     }
@@ -437,8 +437,8 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
                 break;
 
             case ButtonWidget.KIND_CHINESE:
-                XDict.dictionary.setQuery("");
-                Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(XDict.dictionary);
+                XDict.inputScreen.setQuery("");
+                Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(XDict.inputScreen);
                 break;
 
         }

@@ -177,16 +177,16 @@ class EntryList extends Widget {
 			else {
 				BookPosition pos = new BookPosition(rows[0].page, rows[0].index);
 
-				ListItem next = listener.previousEntry(pos);
+				ListItem previous = listener.previousEntry(pos);
 
-				if (next == null)
+				if (previous == null)
 					break;
 
 				// Shift down to make room at the top; the bottom row is dropped.
 				for (int i = rowCount - 1; i > 0; i--)
 					rows[i] = rows[i - 1];
 
-				rows[0] = next;
+				rows[0] = previous;
 			}
 			break;
 		case Canvas.KEY_POUND:

@@ -65,13 +65,13 @@ public class HistoryQueryScreen
 	public void commandAction(Command command, Displayable display) {
 		// The parent screen must implement SelectionListener; any other parent makes every command
 		// throw ClassCastException.
-		SelectionListener prize = (SelectionListener)previous;
+		SelectionListener listener = (SelectionListener)previous;
 		if (command == confirmCommand) {
 			// Confirm goes through the same path as the select key, so both apply the check for a
 			// row past the stored words.
 			keyPressed(Canvas.KEY_NUM1);
 		} else if (command == backCommand) {
-			prize.onBack();
+			listener.onBack();
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(previous);
 		} else if (command == helpCommand) {
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(new HelpScreen(this, HelpScreen.HELP_SELECT));
@@ -164,9 +164,9 @@ public class HistoryQueryScreen
 			if (cursor+offset >= store.size()) {
 				return;
 			}
-			SelectionListener prize = (SelectionListener)previous;
+			SelectionListener listener = (SelectionListener)previous;
 			// Keys never move the cursor past count-1; a press on an empty row chooses nothing.
-			prize.onWordChosen(store.get(cursor+offset));
+			listener.onWordChosen(store.get(cursor+offset));
 			Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(previous);
 			break;
 		}

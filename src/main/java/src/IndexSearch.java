@@ -1,10 +1,10 @@
 package src;
 
 /**
- * A fixed table of short values, looked up by position.
+ * The number of entries on each dictionary page, looked up by page.
  */
 public class IndexSearch {
-    private final static short widths[] = new short[] {
+    private final static short entryCounts[] = new short[] {
 265,261,262,243,276,239,248,257,273,282,
 272,258,275,282,276,239,243,260,284,267,
 281,245,274,305,287,292,285,261,263,277,
@@ -33,6 +33,6 @@ public class IndexSearch {
      * throws ArrayIndexOutOfBoundsException.
      */
     public static short entryCount(short index) {
-        return widths[index];
+        return entryCounts[index];
     }
 }

@@ -1,18 +1,18 @@
 package src;
 
 /**
- * A search match holding a title, a short position and a visited flag, all set by the constructor.
+ * A search match holding a title, a short position and a found flag, all set by the constructor.
  */
 public class MatchResult {
     public String title;
-   public boolean visited;
+   public boolean found;
     short position;
     /**
      * Creates a new instance of MatchResult
      */
-    MatchResult(String t, short p, boolean v) {
+    MatchResult(String t, short p, boolean f) {
         title = t;
         position = p;
-	visited = v;
+	found = f;
     }
 }

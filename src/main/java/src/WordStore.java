@@ -42,8 +42,8 @@ public class WordStore
 			for (int index = 1; index < this.store.getNextRecordID(); index++) {
 				try {
 					byte[] data = this.store.getRecord(index);
-					String bookmark = decode(data);
-					addUnique(bookmark);
+					String word = decode(data);
+					addUnique(word);
 				} catch (InvalidRecordIDException deleted) {
 					// a deleted record
 				}
@@ -85,19 +85,19 @@ public class WordStore
 	 * Writes every char as two bytes, high byte first, which is the form readChar reads back.
 	 * Example: 'a' gives 0x00 0x61.
 	 */
-	byte[] encode(String bookmark) {
-		byte[] sentinel = new byte[2];
+	byte[] encode(String word) {
+		byte[] pair = new byte[2];
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		for(int i=0;i<bookmark.length();i++) {
-			char letter = bookmark.charAt(i);
+		for(int i=0;i<word.length();i++) {
+			char letter = word.charAt(i);
 			if (letter > (char)0x7f) {
-				sentinel[0] = (byte)((letter >> 8) & 0xff);
-				sentinel[1] = (byte)(letter & 0xff);
+				pair[0] = (byte)((letter >> 8) & 0xff);
+				pair[1] = (byte)(letter & 0xff);
 			} else {
-				sentinel[0] = 0;
-				sentinel[1] = (byte)(letter & 0xff);
+				pair[0] = 0;
+				pair[1] = (byte)(letter & 0xff);
 			}
-			baos.write(sentinel, 0, 2);
+			baos.write(pair, 0, 2);
 		}
 		return baos.toByteArray();
 	}

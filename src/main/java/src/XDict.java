@@ -14,7 +14,7 @@ public class XDict extends MIDlet {
     /**
      * 输入屏幕
      */
-    public static InputScreen dictionary;
+    public static InputScreen inputScreen;
 
     public XDict() {
 	// Must run before either screen is created, because screens fetch the midlet through
@@ -22,7 +22,7 @@ public class XDict extends MIDlet {
 	BaseCanvas.setMidlet(this);
 
 	screen = new DictionaryScreen();
-	dictionary = new InputScreen(screen, "");
+	inputScreen = new InputScreen(screen, "");
     }
 
     public void startApp() {

@@ -19,7 +19,7 @@ public class DictionaryDataTest {
     @Test
     public void anEnglishLookupFindsItsEntryPhoneticAndDefinition() {
         LookupResult r = dictionary.lookup("test");
-        assertTrue(r.target.visited);
+        assertTrue(r.target.found);
         assertEquals("test", text(r.index, r.target.position));
         String entry = dictionary.entryDefinition(new BookPosition(r.index, r.target.position));
         assertTrue(entry, entry.startsWith("test t`Est "));
@@ -29,7 +29,7 @@ public class DictionaryDataTest {
     @Test
     public void aChineseLookupFindsItsEntry() {
         LookupResult r = dictionary.lookup("測驗");
-        assertTrue(r.target.visited);
+        assertTrue(r.target.found);
         assertTrue(r.index >= 161);
         String entry = dictionary.entryDefinition(new BookPosition(r.index, r.target.position));
         assertTrue(entry, entry.startsWith("測驗 test"));
@@ -76,13 +76,13 @@ public class DictionaryDataTest {
         Object found = engine.getClass().getMethod("lookup", String.class).invoke(engine, "test");
         Object target = Host.field(found, "target");
         assertEquals("test", Host.field(target, "title"));
-        assertEquals(Boolean.TRUE, Host.field(target, "visited"));
+        assertEquals(Boolean.TRUE, Host.field(target, "found"));
     }
 
     @Test
     public void aMissedLookupLandsWhereTheWordWouldStand() {
         LookupResult r = dictionary.lookup("testz");
-        assertFalse(r.target.visited);
+        assertFalse(r.target.found);
         assertTrue(text(r.index, r.target.position).compareTo("testz") > 0);
     }
 

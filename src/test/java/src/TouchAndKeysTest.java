@@ -102,9 +102,9 @@ public class TouchAndKeysTest {
         assertSame(screen, Host.waitFor(DictionaryScreen.class));
         ButtonWidget chinese = (ButtonWidget) screen.items.elementAt(4);
         tap(screen, chinese.rightEdge, chinese.bottomEdge);
-        assertSame(XDict.dictionary, Host.waitFor(InputScreen.class));
-        ((TextField) XDict.dictionary.get(1)).setString("測驗");
-        Host.command(XDict.dictionary, "okCommand");
+        assertSame(XDict.inputScreen, Host.waitFor(InputScreen.class));
+        ((TextField) XDict.inputScreen.get(1)).setString("測驗");
+        Host.command(XDict.inputScreen, "okCommand");
         assertSame(screen, Host.waitFor(DictionaryScreen.class));
         assertEquals("測驗", Host.selected(screen));
     }
