@@ -17,8 +17,7 @@ public class GbkDecoder {
     public GbkDecoder() {
 	table = new short[27004];
 	String name = "/res/unicode.tbl";
-	InputStream inputStream = null;
-	inputStream = getClass().getResourceAsStream(name);
+	InputStream inputStream = getClass().getResourceAsStream(name);
 	int[] code = { 1, 2 };
 	int i = 0;
 	try {

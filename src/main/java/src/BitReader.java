@@ -35,12 +35,10 @@ class BitReader {
 	    return;
 	this.page = page;
 	String name = "/res/e.e" + page;
-	InputStream inputStream = null;
-	inputStream = getClass().getResourceAsStream(name);
+	InputStream inputStream = getClass().getResourceAsStream(name);
 
 	name = "/res/e.l" + page;
-	InputStream offsets = null;
-	offsets = getClass().getResourceAsStream(name);
+	InputStream offsets = getClass().getResourceAsStream(name);
 
 	int i = 0, j;
 	try {
@@ -84,8 +82,8 @@ class BitReader {
      */
     int readBit() {
 	if (bitMask == 128)
-	    currentByte = (int) bitData[dataPosition++];
-	int result = (int) (currentByte & bitMask);
+	    currentByte = bitData[dataPosition++];
+	int result = currentByte & bitMask;
 	bitMask >>= 1;
 	if (bitMask == 0)
 	    bitMask = 128;

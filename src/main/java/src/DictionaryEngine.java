@@ -37,7 +37,6 @@ public class DictionaryEngine {
 	     * 读取码表（每个码两个字节，低位在前）和码长表
 	     */
 	    name = "/res/e.cde";
-	    inputStream = null;
 	    inputStream = getClass().getResourceAsStream(name);
 	    codeTable = new short[256][0x101];
 	    // readFully, because a read may return fewer bytes than asked before the end.
@@ -57,7 +56,6 @@ public class DictionaryEngine {
 	    }
 
 	    name = "/res/e.bts";
-	    inputStream = null;
 	    inputStream = getClass().getResourceAsStream(name);
 	    data = new DataInputStream(inputStream);
 	    try {
@@ -76,7 +74,6 @@ public class DictionaryEngine {
 	     */
 	    codeTableAlt = new short[514][2];
 	    name = "/res/e.bt";
-	    inputStream = null;
 	    inputStream = getClass().getResourceAsStream(name);
 	    try {
 		int[] cc = { 1, 2 };

@@ -54,7 +54,6 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
         this.addCommand(DictionaryScreen.CMD_ABOUT);
         this.setCommandListener(this);
 
-        Canvas canvas = this;
         // layout
 
         int bannerWidth = 21;
@@ -74,7 +73,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             graphics.setClip(0, 0, bannerWidth, 81);
             // Rounds the screen height up to the next multiple of 10; with a height of 208 this
             // gives 210, so the tiling loop also covers the last partial band.
-            int last = (canvas.getHeight() / 10 + 1) * 10;
+            int last = (getHeight() / 10 + 1) * 10;
             int i;
             // Below the first 80 rows the banner is repeated in 10-pixel bands, each drawn from
             // banner rows 80 to 89 under a matching clip.
@@ -99,9 +98,9 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             // Ceiling division of the width right of the banner into 10 steps; with a width of
             // 176, (176 - 21) = 155 gives w = 16.
             if ((getWidth() - bannerWidth) % 10 == 0) {
-                w = (canvas.getWidth() - bannerWidth) / 10;
+                w = (getWidth() - bannerWidth) / 10;
             } else {
-                w = (canvas.getWidth() - bannerWidth) / 10 + 1;
+                w = (getWidth() - bannerWidth) / 10 + 1;
             }
             // Ten gradient steps, each a bit lighter: red +6, green +10 and blue +4 per step,
             // starting from 0x25, 0x42, 0xd2.
@@ -111,13 +110,12 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
                 b += 4;
                 graphics.setColor(r, g, b);
                 graphics.fillRect(bannerWidth + i * w, 0, bannerWidth + (i + 1) * w, 2);
-                graphics.fillRect(bannerWidth + i * w, canvas.getHeight() - 2, bannerWidth + (i + 1) * w, 2);
+                graphics.fillRect(bannerWidth + i * w, getHeight() - 2, bannerWidth + (i + 1) * w, 2);
             }
-            graphics.fillRect(canvas.getWidth() - 3, 0, canvas.getWidth() - 1, canvas.getHeight());
+            graphics.fillRect(getWidth() - 3, 0, getWidth() - 1, getHeight());
 
             // Restores the colour saved before the gradient so later text is drawn in that colour.
             graphics.setColor(color);
-            banner = null;
 
         } catch (IOException e) {
             System.out.println("exception when drawing banner "
@@ -291,7 +289,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
                 - resultList.getPageOffset();
         int index = l[select].index;
         historyList.addWord(l[select].text);
-        BookPosition e = new BookPosition((short) l[select].page, (short) index);
+        BookPosition e = new BookPosition(l[select].page, index);
         String definition = dictionary.entryDefinition(e);
 
         definitionScreen.showText(definition);
@@ -308,7 +306,6 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             return;
         ListItem[] items = resultList.getRows();
         int rowCount = resultList.getRowCount();
-        int itemCount = rowCount;
         String key = inputBox.getText();
         if (key.length() == 0)
             return;
@@ -331,7 +328,7 @@ public class DictionaryScreen extends BaseCanvas implements CommandListener,
             offset++;
         // When fewer than rowCount entries follow, steps back so the rows end at the last entry
         // and the match sits at row rowCount - offset.
-        if (offset != itemCount) {
+        if (offset != rowCount) {
             i = offset;
             for (; i < rowCount; i++) {
                 e.stepBack();

@@ -144,23 +144,12 @@ public class PageModel
         Cursor fontInfo = new Cursor();
         Cursor lineInfo = new Cursor();
         Cursor rectInfo = new Cursor();
-        /* Previous word part of speech, normal, or Chinese */
-        int prevWordType = 0;
         /* Inside [] ? */
         int insideBrackets = 0;
         /* Inside () ? */
         int insideParen = 0;
         /* [ is already met ? */
         int metStart = 0;
-
-        /* Word (WORD = ORIG part of speech chinese ...) */
-        String vWord;
-        /* Part of speech */
-        String vPOS;
-        /* Original forms */
-        String vOrig;
-        /* Chinese local language characters */
-        String vChinese;
 
         /* Limit number of re-allocations of the string buffer */
         int charBufInitSize = 100;
@@ -173,7 +162,7 @@ public class PageModel
         // The data must contain a space, or substring(0, -1) throws.
         String lword = DictionaryEngine.underscoreToSpace(data.substring(0, index));
         byte type = measureLine(lword, fontInfo, lineInfo, rectInfo, (byte)-1);
-        entryHelper.init((short) fontInfo.getStart(), fontInfo.getEnd(), (short)lineInfo.getStart(), lineInfo.getEnd(), lword, type, (byte) -1);
+        entryHelper.init(fontInfo.getStart(), fontInfo.getEnd(), lineInfo.getStart(), lineInfo.getEnd(), lword, type, (byte) -1);
         // Lines left for the body after the headword's lines. For example, height 200 and line
         // height 17 give 11 lines; if the headword ended on line 1, pageSize is 11 - 2 = 9. It is
         // static, so every parse overwrites it for all models.
@@ -193,7 +182,7 @@ public class PageModel
             if (word.length() != 1 || !(word.charAt(0) == '@'))
             {
                 layoutToken(word, fontInfo, lineInfo, rectInfo);
-                item.init((short)fontInfo.getStart(), fontInfo.getEnd(), lineInfo.getStart(), lineInfo.getEnd(), word, ListItem2.TYPE_PHONETIC, (byte) 0);                 
+                item.init(fontInfo.getStart(), fontInfo.getEnd(), lineInfo.getStart(), lineInfo.getEnd(), word, ListItem2.TYPE_PHONETIC, (byte) 0);                 
                 /* Modify cursor position for next item */
                 fontInfo.set((short) 0, (byte) (rectInfo.getEnd() + 1));
                 this.items.addElement(item);
@@ -210,7 +199,6 @@ public class PageModel
         int dataLength = data.length();
         /* Number of numbered items */
         byte numberedItemNumber = 0;
-        int schinese = 0;
 
         while (offset < dataLength)
         {
@@ -250,11 +238,11 @@ public class PageModel
                     String lorig = tmp.toString();
 
                     numberedItemNumber++;
-                    type = measureLine(lorig, fontInfo, lineInfo, rectInfo, (byte) numberedItemNumber);
-                    item.init((short)fontInfo.getStart(), fontInfo.getEnd(), (short)lineInfo.getStart(), lineInfo.getEnd(), lorig, type, (byte) numberedItemNumber);
+                    type = measureLine(lorig, fontInfo, lineInfo, rectInfo, numberedItemNumber);
+                    item.init(fontInfo.getStart(), fontInfo.getEnd(), lineInfo.getStart(), lineInfo.getEnd(), lorig, type, numberedItemNumber);
                     // The next item continues on the same line, 5 pixels right of where this one
                     // ended.
-                    fontInfo.set((short) (lineInfo.getStart() + 5), (byte) lineInfo.getEnd());
+                    fontInfo.set((short) (lineInfo.getStart() + 5), lineInfo.getEnd());
 
                     this.items.addElement(item);
                     tmp.setLength(0);
@@ -350,7 +338,6 @@ public class PageModel
                 // Empty tokens, such as two separators in a row or "[]", produce no item.
                 if (lorig.length() == 0)
                 {
-                    prevWordType = 0;
                     insideBrackets = 0;
                     continue;
                 }
@@ -397,17 +384,17 @@ public class PageModel
                             }
                             else /* If before [ */
                             {
-                                type = measureLine(lorig, fontInfo, lineInfo, rectInfo, (byte) numberedItemNumber);
+                                type = measureLine(lorig, fontInfo, lineInfo, rectInfo, numberedItemNumber);
                             }
                         }
                     }
                 }
 
                 /* Parses remaining items */
-                item.init((short)fontInfo.getStart(), fontInfo.getEnd(), (short)lineInfo.getStart(), lineInfo.getEnd(), lorig, type, (byte) numberedItemNumber);
+                item.init(fontInfo.getStart(), fontInfo.getEnd(), lineInfo.getStart(), lineInfo.getEnd(), lorig, type, numberedItemNumber);
 
                 /* Modify cursor position for next item */
-                fontInfo.set((short) (rectInfo.getStart() + 0), rectInfo.getEnd());
+                fontInfo.set(rectInfo.getStart(), rectInfo.getEnd());
                 this.items.addElement(item);
 
                 tmp.setLength(0);
@@ -420,12 +407,8 @@ public class PageModel
             }
         }
         // The last line used becomes the scroll limit.
-        this.scrollLimit = (int) lineInfo.getEnd();
+        this.scrollLimit = lineInfo.getEnd();
         this.scrollPos = 0;
-        vWord = null;
-        vPOS = null;
-        vOrig = null;
-        vChinese = null;
     }
 
     /**
@@ -472,7 +455,7 @@ public class PageModel
      */
     private byte layoutToken(String item, Cursor fontInfo, Cursor lineInfo, Cursor rectInfo)
     {
-        final Cursor helper = PhoneticRenderer.layout(item, (short) fontInfo.getStart(), fontInfo.getEnd(), 0, this
+        final Cursor helper = PhoneticRenderer.layout(item, fontInfo.getStart(), fontInfo.getEnd(), 0, this
                 .getWidth());
         lineInfo.set(helper.getStart(), helper.getEnd());
         rectInfo.set((short) (helper.getStart() + 1), helper.getEnd());
@@ -505,8 +488,6 @@ public class PageModel
         int maxWidth = this.width;
         /* Position of last token */
         int lastTokenCharNo = 0;
-        /* Marks the start of a line */
-        int isNewLine = 0;
         /* Position of the first character on the current line */
         int lineStartCharNo = 0;
 
@@ -549,13 +530,10 @@ public class PageModel
                 /* Renew list item */
                 i = lastTokenCharNo;
                 lineStartCharNo = i;
-                /* Marks the start of a new line */
-                isNewLine = 1;
             }
             else
             {
                 currentX += charWidth;
-                isNewLine = 0;
                 // Next token if the space is met
                 if (((c >= 'a') && (c <= 'z')) || ((c >= 'A') && (c <= 'Z')))
                 {

@@ -24,7 +24,6 @@ public class StringHistory {
 
     public void push(String s) {
 
-        int size = this.size();
         if (this.size() >= capacity) {
             items.removeElementAt(0);
         }

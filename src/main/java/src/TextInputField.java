@@ -203,14 +203,13 @@ class TextInputField
 		}
 
 		graphics.setColor(0xffff00);
-        String current = currentChars();
 	    // Highlight x sums the widths and spacings of the chars before charIndex, then starts half
 	    // a spacing in.
-	    x = textX + font.substringWidth(current, 0, charIndex) + (charSpacing/2) + (charSpacing * charIndex); 
+	    x = textX + font.substringWidth(chars, 0, charIndex) + (charSpacing/2) + (charSpacing * charIndex); 
 	    
-		graphics.fillRect(x, this.top+2, font.charWidth(current.charAt(charIndex)) + charSpacing, this.bottomEdge - this.top - 3);
+		graphics.fillRect(x, this.top+2, font.charWidth(chars.charAt(charIndex)) + charSpacing, this.bottomEdge - this.top - 3);
 		graphics.setColor(0x0000ff);
-		graphics.drawChar(current.charAt(charIndex), x+3, textY+4, Graphics.TOP | Graphics.LEFT);
+		graphics.drawChar(chars.charAt(charIndex), x+3, textY+4, Graphics.TOP | Graphics.LEFT);
 		canvas.markDirty();
 	}
 	

@@ -104,9 +104,6 @@ class WordSaver extends NavigableScreen {
                          0,
                          Graphics.LEFT | Graphics.TOP) ;
         }
-        
-        g = null;
-        g = null;
 
         markDirty();
     }
@@ -158,16 +155,15 @@ class WordSaver extends NavigableScreen {
         byte number = entry.getNumber();
         boolean hasLine = false;
         if (isSelected) {
-            // 255 is 0x0000FF, which is blue. Selected items are also underlined.
-            g.setColor(255);
+            // Selected items are blue and underlined.
+            g.setColor(COLOR_BLUE);
             hasLine = true;
         } else {
-            g.setColor(0);
+            g.setColor(COLOR_BLACK);
         }
 
         
         if (number != 0 && number != -1) {
-            font.stringWidth(number+".");
             g.drawString(entry.getNumber()+".", entry.getIndent(), 
                          (entry.getRow()-scrollPos)*lineHeight,
                          Graphics.LEFT | Graphics.TOP);
@@ -252,12 +248,8 @@ class WordSaver extends NavigableScreen {
         // Clears everything below the header before drawing the list.
         g.fillRect(0, sectionBottom, getWidth(), getHeight() - sectionBottom);
         g.setColor(COLOR_BLACK);
-        pageModel.getItems();
         final int scrollPos = pageModel.getScrollPos();
         final int end = scrollPos + pageModel.getPageSize();
-        final int lineHeight = pageModel.getLineHeight();
-        final int width = pageModel.getWidth();
-        int iY = 0;
         int firstVisible = -1;
 
         int selectedIndex = pageModel.getSelectedIndex();
@@ -320,13 +312,11 @@ class WordSaver extends NavigableScreen {
      * Moves the selection forward rather than the page, then redraws only the list.
      */
     private void nextPage() {
-        int iStart = pageModel.getStart();
         pageModel.selectNext();
         paintList();
     }
 
     private void previousPage() {
-        int iStart = pageModel.getStart();
         pageModel.selectPrevious();
         paintList();
     }
@@ -397,7 +387,7 @@ class WordSaver extends NavigableScreen {
             return;
         }
         ListItem2 item = (ListItem2) pageModel.getItems().elementAt(pageModel.getSelectedIndex());
-        ((SearchListener) app).onSearch(item.getText());
+        app.onSearch(item.getText());
         Display.getDisplay(BaseCanvas.getMidlet()).setCurrent(app);
     }
 }
