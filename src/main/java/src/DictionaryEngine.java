@@ -91,7 +91,7 @@ public class DictionaryEngine {
 	}
 
 	dataReader = new BitReader();
-	// Loads page 0 first so page is valid before any search.
+	// Loads page 0 first so dataReader.page is valid before any search.
 	dataReader.load(0);
 
 	unicodeTable = new GbkDecoder();

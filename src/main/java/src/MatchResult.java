@@ -1,7 +1,8 @@
 package src;
 
 /**
- * A search match holding a title, a short position and a found flag, all set by the constructor.
+ * A search match holding a title, a short position and a found flag (an exact match), all set
+ * by the constructor.
  */
 public class MatchResult {
     public String title;
